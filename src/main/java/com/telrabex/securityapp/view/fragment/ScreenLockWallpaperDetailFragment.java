@@ -1,0 +1,163 @@
+package com.telrabex.securityapp.view.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.faceid.lockapp.R;
+import com.google.android.material.card.MaterialCardView;
+import com.telrabex.securityapp.base.ViewModelBaseFragment;
+import com.telrabex.securityapp.dto.WallpaperDetailDto;
+
+import java.util.HashMap;
+
+import unnamed.BaseViewModel;
+import unnamed.Coroutines;
+import unnamed.DownloadWallpaperTask;
+import unnamed.FragmentUtils;
+import unnamed.ImageLoader;
+import unnamed.JsonConverter;
+import unnamed.LockSettings;
+import unnamed.ViewIds;
+import unnamed.WallpaperDetailViewModel;
+
+/**
+ * Shows one wallpaper from the "data" argument and applies it from the Apply button.
+ */
+public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragment {
+
+    public HashMap viewCache;
+
+    @Override
+    public boolean usesTransparentStatusBar() {
+        return true;
+    }
+
+    @Override
+    public void setupTransition() {
+        ImageView imgWallpaper = (ImageView) this.getCachedView(
+                ViewIds.imgWallpaper);
+        // Pairs with the transparent status bar above, so the wallpaper's insets are adjusted for
+        // the bars it sits under.
+        this.applyWindowInsets(imgWallpaper);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_screen_lock_wallpaper_detail;
+    }
+
+    @Override
+    public void onPrepare() {
+
+    }
+
+    @Override
+    public BaseViewModel createViewModel() {
+        return (WallpaperDetailViewModel) FragmentUtils.getViewModel(this, WallpaperDetailViewModel.class);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        WallpaperDetailViewModel viewModel = (WallpaperDetailViewModel) this.getViewModel();
+        // Throws if the fragment was opened without an arguments bundle.
+        Bundle arguments = this.requireArguments();
+
+        String data = arguments.getString("data", null);
+        // The "data" argument is JSON for WallpaperDetailDto. Without it the detail stays null and
+        // bindViews shows the default wallpaper.
+        viewModel.wallpaperDetail = data != null
+                ? new JsonConverter().fromJson(data, WallpaperDetailDto.class)
+                : null;
+    }
+
+    @Override
+    public void bindViews() {
+        WallpaperDetailDto wallpaperDetail = ((WallpaperDetailViewModel) this.getViewModel())
+                .wallpaperDetail;
+
+        (wallpaperDetail == null ? ImageLoader.with(this.getContext())
+                .fragment(this)
+                .placeholder(Integer.valueOf(R.drawable.img_default_wallpaper))
+                : ImageLoader.with(this.getContext())
+                        .fragment(this)
+                        .load(wallpaperDetail.getWallpaperUrl())
+        ).into((ImageView) this.getCachedView(ViewIds.imgWallpaper));
+
+    }
+
+    @Override
+    public void setListeners() {
+        MaterialCardView btnApply = (MaterialCardView) this.getCachedView(ViewIds.btnApply);
+        btnApply.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnApply) {
+            if (((WallpaperDetailViewModel) this.getViewModel()).wallpaperDetail == null) {
+                WallpaperDetailViewModel viewModel = (WallpaperDetailViewModel) this.getViewModel();
+                WallpaperDetailDto wallpaperDetail = viewModel.wallpaperDetail;
+                LockSettings.setScreenLockWallpaperId(wallpaperDetail != null ? wallpaperDetail.getId() : null);
+                FragmentUtils.showToast(this, R.string.wallpaper_notify_changeSuccess, 0, 2);
+                NavController navController = NavHostFragment.findNavController(this);
+                // inclusive false pops back to the home screen and keeps home on the stack.
+                navController.popBackStack(R.id.homeFragment, false);
+            } else {
+                // The dialog is indeterminate and not cancelable. It is handed to the download
+                // task along with this fragment.
+                ProgressDialog progressDialog = ProgressDialog.show(this.getContext(), this
+                        .getString(R.string.common_download),
+                        this.getString(R.string.wallpaper_downloadingWallpaper),
+                        true, false);
+                Coroutines.launch(this, null, null,
+                        new DownloadWallpaperTask(this, progressDialog, null), 3, null);
+
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing lives in onViewDestroyed, so both teardown paths share it.
+        this.onViewDestroyed();
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    // Looks up views by id once and keeps them until the cache is cleared
+    public View getCachedView(int viewId) {
+        // Created lazily on first lookup.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            View root = this.getView();
+            // No root view yet or anymore: nothing is cached.
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.telrabex.securityapp.view.widget
+
+import android.content.Context
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import com.faceid.lockapp.R
+import kotlinx.android.synthetic.main.view_screen_lock.view.vpgScreenLock
+import kotlinx.android.synthetic.main.view_screen_lock_pattern.view.*
+import unnamed.LockSettings
+import unnamed.ScreenLockPatternListener
+
+class ScreenLockPatternView(context: Context) : LinearLayout(context),
+    View.OnClickListener {
+
+    // The enclosing ScreenLockView sits three levels above this page
+    private val parentView: ScreenLockView by lazy {
+        this.parent.parent.parent as ScreenLockView
+    }
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_screen_lock_pattern, this)
+        btnBack.setOnClickListener(this)
+        lockViewPattern.setGestureCallback(ScreenLockPatternListener(this))
+    }
+
+    fun verifyPattern(numbers: IntArray) {
+        // List.toString formats as "[a, b, c]", e.g. intArrayOf(0, 4, 8) gives "[0, 4, 8]". The
+        // stored password must use the same format.
+        val patternStr = numbers.toList().toString()
+        // Throws if no password is stored.
+        val password = LockSettings.getScreenLockPassword()!!
+        if (patternStr == password) {
+            getParentFragment().unlock()
+        } else {
+            // A wrong pattern only vibrates. Unlike the passcode page, there is no shake
+            // animation.
+            val vibrator = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            if (Build.VERSION.SDK_INT >= 26) {
+                vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
+            } else {
+                vibrator.vibrate(500L)
+            }
+        }
+    }
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.btnBack -> {
+                getParentFragment().vpgScreenLock.setCurrentItem(0)
+            }
+        }
+    }
+
+    private fun getParentFragment(): ScreenLockView {
+        return parentView
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.os.Build;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.List;
+
+/**
+ * A utility class to help with schedulers.
+ */
+public class Schedulers {
+
+    public static final String TAG = Logger.e("Schedulers");
+
+    // Marks eligible WorkSpecs with the current time and hands them to the schedulers.
+    public static void scheduleWork(
+            Configuration configuration,
+            WorkDatabase workDatabase,
+            List<Scheduler> schedulers) {
+        // A null or empty scheduler list returns before the database is touched, so no spec is
+        // marked.
+        if (schedulers == null || schedulers.size() == 0) {
+            // Nothing to schedule
+            return;
+        }
+
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        List<WorkSpec> eligibleWorkSpecs;
+        List<WorkSpec> allEligibleWorkSpecs;
+
+        // Both queries and the marking share one transaction, so the specs marked are exactly the
+        // ones read. If anything throws, endTransaction runs without setTransactionSuccessful and
+        // the marks roll back.
+        workDatabase.beginTransaction();
+        try {
+            // On API 23 only half of configuration.h is fetched; with h = 20, at most 10 specs.
+            int maxSchedulerLimit = Build.VERSION.SDK_INT == Build.VERSION_CODES.M
+                    ? configuration.h / 2
+                    : configuration.h;
+            eligibleWorkSpecs = workSpecDao.c(maxSchedulerLimit);
+            // Capped at 200 on every API level, and these specs are not marked.
+            allEligibleWorkSpecs = workSpecDao.b(200);
+            if (eligibleWorkSpecs.size() > 0) {
+
+                long now = System.currentTimeMillis();
+
+                for (WorkSpec workSpec : eligibleWorkSpecs) {
+                    workSpecDao.l(workSpec.a, now);
+                }
+            }
+            workDatabase.setTransactionSuccessful();
+        } finally {
+            workDatabase.endTransaction();
+        }
+
+        // Schedulers are called only after the transaction ends. Those whose c() is true get the
+        // marked list; the rest get the list of up to 200 below.
+        if (eligibleWorkSpecs.size() > 0) {
+            WorkSpec[] eligibleWorkSpecsArray =
+                    eligibleWorkSpecs.toArray(new WorkSpec[eligibleWorkSpecs.size()]);
+
+            // Delegate to the underlying scheduler.
+            for (Scheduler scheduler : schedulers) {
+                if (scheduler.c()) {
+                    scheduler.a(eligibleWorkSpecsArray);
+                }
+            }
+        }
+
+        if (allEligibleWorkSpecs.size() > 0) {
+            WorkSpec[] enqueuedWorkSpecsArray =
+                    allEligibleWorkSpecs.toArray(new WorkSpec[allEligibleWorkSpecs.size()]);
+
+            // Delegate to the underlying scheduler.
+            for (Scheduler scheduler : schedulers) {
+                if (!scheduler.c()) {
+                    scheduler.a(enqueuedWorkSpecsArray);
+                }
+            }
+        }
+    }
+}
