@@ -33,11 +33,11 @@ class AppLockThemeDetailViewModel(application: Application) :
                 .awaitAll()
 
             if (results.size == 3) {
-                val themes = LockSettings.downloadedThemes as ArrayList<String>
+                val themes = LockSettings.getDownloadedThemes() as ArrayList<String>
                 themes.add(theme!!.id)
                 val themesString = Gson().toJson(themes)
                 // commit writes the preference synchronously before downloaded is set.
-                LockSettings.appPreference.edit()
+                LockSettings.preferences.edit()
                     .putString("app_lock_downloaded_themes", themesString).commit()
                 downloaded = true
                 return true

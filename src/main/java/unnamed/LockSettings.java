@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telrabex.securityapp.App;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telrabex.securityapp.dto.AppDetailDto;
 
 import java.io.File;
@@ -17,13 +19,13 @@ public final class LockSettings {
 
     public static final SharedPreferences preferences;
 
-    private static final class lockedApps extends TypeReference<ArrayList<String>> {}
+    private static final class lockedApps extends TypeToken<ArrayList<String>> {}
 
-    private static final class downloadedThemes extends TypeReference<ArrayList<String>> {}
+    private static final class downloadedThemes extends TypeToken<ArrayList<String>> {}
 
     public static final AppDetailDto getAppDetail() {
         String json = preferences.getString("app_detail", null);
-        return (json == null) ? null : new JsonMapper().parse(json, AppDetailDto.class);
+        return (json == null) ? null : new Gson().fromJson(json, AppDetailDto.class);
     }
 
     public static final boolean isAppLockEnabled() {
@@ -52,15 +54,15 @@ public final class LockSettings {
         if (json == null) {
             lockedAppPackageNames = new ArrayList<String>();
         } else {
-            Type type = (new lockedApps()).type;
-            lockedAppPackageNames = (new JsonMapper()).fromJson(json, type);
+            Type type = (new lockedApps()).getType();
+            lockedAppPackageNames = (new Gson()).fromJson(json, type);
         }
 
         return lockedAppPackageNames;
     }
 
     public static final void setLockedApps(List<String> lockedApps) {
-        String json = (new JsonMapper()).toJson(lockedApps);
+        String json = (new Gson()).toJson(lockedApps);
         SharedPreferences appPreference = preferences;
         SharedPreferences.Editor editor = appPreference.edit();
         editor.putString("app_lock_locked_apps", json);
@@ -73,17 +75,17 @@ public final class LockSettings {
         if (json == null) {
             downloadedThemeIds = new ArrayList<String>();
         } else {
-            Type type = (new downloadedThemes()).type;
-            downloadedThemeIds = (new JsonMapper()).fromJson(json, type);
+            Type type = (new downloadedThemes()).getType();
+            downloadedThemeIds = (new Gson()).fromJson(json, type);
         }
         return downloadedThemeIds;
     }
 
     public static final boolean isThemeDownloaded(String themeId) {
         boolean downloaded = getDownloadedThemes().contains(themeId)
-                && (new File(FileUtilKt.themeImagePath(themeId, ThemeImage.WALLPAPER))).exists()
-                && (new File(FileUtilKt.themeImagePath(themeId, ThemeImage.NODE_NORMAL))).exists()
-                && (new File(FileUtilKt.themeImagePath(themeId, ThemeImage.NODE_ACTIVE))).exists();
+                && (new File(FileUtilKt.themeImagePath(themeId, ThemeImageType.WALLPAPER))).exists()
+                && (new File(FileUtilKt.themeImagePath(themeId, ThemeImageType.NODE_NORMAL))).exists()
+                && (new File(FileUtilKt.themeImagePath(themeId, ThemeImageType.NODE_ACTIVE))).exists();
         return downloaded;
     }
 

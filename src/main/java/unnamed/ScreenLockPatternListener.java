@@ -3,17 +3,17 @@ package unnamed;
 import com.telrabex.securityapp.view.widget.ScreenLockPatternView;
 import com.takwolf.android.lock9.Lock9View;
 
-public final class ScreenLockPatternListener implements Lock9View.a {
+public final class ScreenLockPatternListener implements Lock9View.GestureCallback {
 
     public final ScreenLockPatternView view;
 
     @Override
-    public void a(int[] numbers) {
+    public void onGestureFinished(int[] numbers) {
         view.verifyPattern(numbers);
     }
 
     @Override
-    public void b(int[] numbers) {
+    public void onNodeConnected(int[] numbers) {
         // Intentionally ignored.
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.faceid.lockapp.R;
+
 /**
  * Defines the IDs for views
  */
@@ -139,4 +141,19 @@ public final class ViewIds {
         toast_icon = 0x7f0a0218;
         toast_text = 0x7f0a021a;
     }
+
+    /**
+     * The app's own views, read through this class by the screens.
+     */
+    public static final int btnApply = R.id.btnApply;
+    public static final int btnScreenLockType = R.id.btnScreenLockType;
+    public static final int btnSystemScreenLock = R.id.btnSystemScreenLock;
+    public static final int btnWallpapers = R.id.btnWallpapers;
+    public static final int imgWallpaper = R.id.imgWallpaper;
+    public static final int lytBannerAd = R.id.lytBannerAd;
+    public static final int nativeApplovin = R.id.nativeApplovin;
+    public static final int swtScreenLock = R.id.swtScreenLock;
+    public static final int txtAppVersion = R.id.txtAppVersion;
+    public static final int txtCurrentLockType = R.id.txtCurrentLockType;
+    public static final int vpgScreenLock = R.id.vpgScreenLock;
 }

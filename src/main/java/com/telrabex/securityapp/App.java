@@ -2,7 +2,7 @@ package com.telrabex.securityapp;
 
 import android.app.Application;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class App extends Application {
 
@@ -14,7 +14,7 @@ public final class App extends Application {
     public static final App getInstance() {
         App app = instance;
         if (app == null) {
-            NullChecks.throwUninitialized("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
         }
         return app;

@@ -3,16 +3,17 @@ package com.telrabex.securityapp.base;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import unnamed.ArityLambda;
-import unnamed.ModelFactory;
-import unnamed.NullChecks;
-import unnamed.ValueFactory;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the host activity's default factory, paired with ActivityViewModelStore so view models
  * are built as the activity would build them. Throws if the fragment is not attached.
  */
-public final class ActivityViewModelFactory extends ArityLambda implements ValueFactory<ModelFactory> {
+public final class ActivityViewModelFactory extends Lambda implements Function0<ViewModelProvider.Factory> {
 
     private final Fragment fragment;
 
@@ -22,11 +23,11 @@ public final class ActivityViewModelFactory extends ArityLambda implements Value
     }
 
     @Override
-    public ModelFactory create() {
+    public ViewModelProvider.Factory invoke() {
         ComponentActivity activity = fragment.requireActivity();
-        NullChecks.checkValue(activity, "requireActivity()");
-        ModelFactory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-        NullChecks.checkValue(defaultViewModelProviderFactory,
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory,
                 "requireActivity().defaultViewModelProviderFactory");
         return defaultViewModelProviderFactory;
     }

@@ -3,16 +3,17 @@ package com.telrabex.securityapp.base;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import unnamed.ArityLambda;
-import unnamed.ModelStore;
-import unnamed.NullChecks;
-import unnamed.ValueFactory;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the host activity's ViewModelStore, so view models kept in it outlive this fragment.
  * Throws from requireActivity if the fragment is not attached.
  */
-public final class ActivityViewModelStore extends ArityLambda implements ValueFactory<ModelStore> {
+public final class ActivityViewModelStore extends Lambda implements Function0<ViewModelStore> {
 
     private final Fragment fragment;
 
@@ -22,11 +23,11 @@ public final class ActivityViewModelStore extends ArityLambda implements ValueFa
     }
 
     @Override
-    public ModelStore create() {
+    public ViewModelStore invoke() {
         ComponentActivity activity = fragment.requireActivity();
-        NullChecks.checkValue(activity, "requireActivity()");
-        ModelStore viewModelStore = activity.getViewModelStore();
-        NullChecks.checkValue(viewModelStore, "requireActivity().viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        ViewModelStore viewModelStore = activity.getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
         return viewModelStore;
     }
 

@@ -1,31 +1,32 @@
 package com.telrabex.securityapp.base;
 
-import unnamed.DisposableBag;
-import unnamed.LifecycleListener;
-import unnamed.LifecycleSource;
-import unnamed.NullChecks;
-import unnamed.OnLifecycleChange;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Disposes its bag when the bound lifecycle reaches ON_DESTROY.
  */
-public final class AutoDisposable implements LifecycleListener {
+public final class AutoDisposable implements LifecycleObserver {
 
-    public DisposableBag compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
     /**
      * Each call starts a new, empty bag.
      */
-    public final void bindLifecycle(LifecycleSource lifecycle) {
-        NullChecks.checkParameter(lifecycle, "lifecycle");
+    public final void bindLifecycle(Lifecycle lifecycle) {
+        Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         lifecycle.addObserver(this);
-        compositeDisposable = new DisposableBag();
+        compositeDisposable = new CompositeDisposable();
     }
 
-    @OnLifecycleChange(LifecycleSource.Change.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
         // Nothing is disposed if bindLifecycle was never called.
-        DisposableBag disposable = compositeDisposable;
+        CompositeDisposable disposable = compositeDisposable;
         if (disposable != null) {
             disposable.dispose();
         }

@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.faceid.lockapp.R;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BaseView;
-import unnamed.FragmentRegistry;
-import unnamed.LifecycleSource;
-import unnamed.NullChecks;
 
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
@@ -25,11 +25,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     @Override
     public void onBackPressed() {
-        FragmentRegistry childFragmentManager =
+        FragmentManager childFragmentManager =
                 ((Fragment) getSupportFragmentManager().getFragments().get(0)).getChildFragmentManager();
-        NullChecks.checkExpression(childFragmentManager, "supportFragmentManager.f…s[0].childFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "supportFragmentManager.f…s[0].childFragmentManager");
         Iterable fragments = childFragmentManager.getFragments();
-        NullChecks.checkExpression(fragments, "supportFragmentManager.f…FragmentManager.fragments");
+        Intrinsics.checkNotNullExpressionValue(fragments, "supportFragmentManager.f…FragmentManager.fragments");
         Iterator iterator = fragments.iterator();
         while (iterator.hasNext()) {
             Object fragment = iterator.next();
@@ -44,8 +44,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AutoDisposable autoDisposable = this.autoDisposable;
-        LifecycleSource lifecycle = getLifecycle();
-        NullChecks.checkExpression(lifecycle, "lifecycle");
+        Lifecycle lifecycle = getLifecycle();
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         // Ties disposal of this activity's bag to its own ON_DESTROY.
         autoDisposable.bindLifecycle(lifecycle);
         setContentView(R.layout.activity_main);

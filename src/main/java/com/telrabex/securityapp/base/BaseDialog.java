@@ -12,40 +12,39 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Lifecycle;
 
 import com.faceid.lockapp.R;
 
+import kotlin.Lazy;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.BaseView;
-import unnamed.ClassReferences;
-import unnamed.DispatcherProvider;
-import unnamed.LazyValue;
-import unnamed.LifecycleSource;
-import unnamed.MainDispatcherHolder;
-import unnamed.NullChecks;
-import unnamed.ScopeContext;
-import unnamed.ScopeOwner;
 import unnamed.SharedViewModel;
-import unnamed.ViewModelLazies;
 
 /**
  * Base for dialogs that share the host activity's SharedViewModel. It also fixes the window's
  * width, centers it and runs the init hooks once the view exists.
  */
 public abstract class BaseDialog extends DialogFragment implements
-        BaseView, View.OnClickListener, ScopeOwner {
+        BaseView, View.OnClickListener, CoroutineScope {
 
     /**
      * Store and factory both come from the host activity, so dialogs and fragments of one activity
      * get the same instance. Resolving this before attach throws in requireActivity.
      */
-    public final LazyValue viewModelLazy = ViewModelLazies.create(this, ClassReferences.of(SharedViewModel.class),
+    public final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SharedViewModel.class),
             new ActivityViewModelStore(this), new ActivityViewModelFactory(this));
     public final AutoDisposable autoDisposable = new AutoDisposable();
 
     @Override
-    public ScopeContext getScopeContext() {
-        DispatcherProvider provider = DispatcherProvider.INSTANCE;
-        return MainDispatcherHolder.dispatcher;
+    public CoroutineContext getCoroutineContext() {
+        Dispatchers provider = Dispatchers.INSTANCE;
+        return Dispatchers.getMain();
     }
 
     @Override
@@ -68,14 +67,14 @@ public abstract class BaseDialog extends DialogFragment implements
         boolean cancelable = isCancelableOnTouchOutside();
         setCancelable(cancelable);
         AutoDisposable autoDisposable = this.autoDisposable;
-        LifecycleSource lifecycle = getLifecycle();
-        NullChecks.checkExpression(lifecycle, "lifecycle");
+        Lifecycle lifecycle = getLifecycle();
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         autoDisposable.bindLifecycle(lifecycle);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Log.d(getClass().getName(), "onViewCreated()...");
         // Data goes first so that views, listeners and observers can use it.
         initData();
@@ -93,7 +92,7 @@ public abstract class BaseDialog extends DialogFragment implements
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        NullChecks.checkExpression(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         // requestWindowFeature only takes effect before the dialog's content is set, so it is done
         // here rather than in onStart.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -145,7 +144,7 @@ public abstract class BaseDialog extends DialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        NullChecks.checkParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Log.d(getClass().getName(), "onCreateView()...");
         // Every subclass gets the dialog_app_store layout unless it overrides this method.
         return inflater.inflate(R.layout.dialog_app_store, container, false);

@@ -15,6 +15,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
@@ -29,46 +34,42 @@ import com.telrabex.securityapp.dto.AppDetailDto;
 import com.telrabex.securityapp.dto.DataAdsDto;
 import com.telrabex.securityapp.view.activity.MainActivity;
 
-import unnamed.AdCounters;
+import kotlin.Lazy;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import unnamed.AdCounter;
 import unnamed.BannerAdListener;
 import unnamed.BaseView;
-import unnamed.ClassReferences;
-import unnamed.ContextColors;
-import unnamed.DataObserver;
-import unnamed.DispatcherProvider;
-import unnamed.LazyValue;
-import unnamed.LifecycleSource;
 import unnamed.LockSettings;
-import unnamed.MainDispatcherHolder;
-import unnamed.NullChecks;
-import unnamed.ScopeContext;
-import unnamed.ScopeOwner;
 import unnamed.SharedViewModel;
-import unnamed.ViewInsets;
-import unnamed.ViewModelLazies;
 
 /**
  * Base for screens. It sets the status bar colour, inflates getLayoutId(), runs the init hooks and
  * keeps at most one loaded native ad at a time.
  */
-public abstract class BaseFragment extends Fragment implements BaseView, View.OnClickListener, ScopeOwner {
+public abstract class BaseFragment extends Fragment implements BaseView, View.OnClickListener, CoroutineScope {
 
     public static final int DEFAULT_AD_INDEX = 0;
 
     /**
      * Activity-scoped, so all fragments of one activity share the same SharedViewModel.
      */
-    public final LazyValue viewModelLazy = ViewModelLazies.create(this, ClassReferences.of(SharedViewModel.class),
+    public final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SharedViewModel.class),
             new ActivityViewModelStore(this), new ActivityViewModelFactory(this));
     public final AutoDisposable autoDisposable = new AutoDisposable();
     public MaxNativeAdLoader nativeAdLoader;
     public MaxAd nativeAd;
 
     @Override
-    public ScopeContext getScopeContext() {
-        DispatcherProvider provider = DispatcherProvider.INSTANCE;
-        return MainDispatcherHolder.dispatcher;
+    public CoroutineContext getCoroutineContext() {
+        Dispatchers provider = Dispatchers.INSTANCE;
+        return Dispatchers.getMain();
     }
+
+    public abstract int getLayoutId();
 
     public boolean usesTransparentStatusBar() {
         return false;
@@ -84,23 +85,23 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        NullChecks.checkParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Log.d(getClass().getName(), "onCreateView()...");
         Activity activity = getActivity();
         // Throws if the fragment is not attached, because the status bar belongs to the host
         // activity's window.
-        NullChecks.checkNotNull(activity);
-        NullChecks.checkExpression(activity, "activity!!");
+        Intrinsics.checkNotNull(activity);
+        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
         Window window = activity.getWindow();
-        NullChecks.checkExpression(window, "activity!!.window");
+        Intrinsics.checkNotNullExpressionValue(window, "activity!!.window");
         int statusBarColor;
         // Subclasses that draw under the status bar override this to return true.
         if (usesTransparentStatusBar()) {
             statusBarColor = Color.TRANSPARENT;
         } else {
             Context context = getContext();
-            NullChecks.checkNotNull(context);
-            statusBarColor = ContextColors.getColor(context, R.color.colorPrimaryDark);
+            Intrinsics.checkNotNull(context);
+            statusBarColor = ContextCompat.getColor(context, R.color.colorPrimaryDark);
         }
         window.setStatusBarColor(statusBarColor);
         return inflater.inflate(getLayoutId(), container, false);
@@ -108,7 +109,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Log.d(getClass().getName(), "onViewCreated()...");
         initData();
         initViews();
@@ -146,15 +147,15 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
         super.onCreate(savedInstanceState);
         Log.d(getClass().getName(), "onCreate()...");
         AutoDisposable autoDisposable = this.autoDisposable;
-        LifecycleSource lifecycle = getLifecycle();
-        NullChecks.checkExpression(lifecycle, "lifecycle");
+        Lifecycle lifecycle = getLifecycle();
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         autoDisposable.bindLifecycle(lifecycle);
     }
 
     public final void applyWindowInsets(View view) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Consumes every inset, so child views receive none.
-        ViewInsets.setInsetsListener(view, WindowInsetsListener.INSTANCE);
+        ViewCompat.setOnApplyWindowInsetsListener(view, WindowInsetsListener.INSTANCE);
     }
 
     public boolean shouldShowAds() {
@@ -163,7 +164,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
 
     public final void incrementAdCounter() {
         // A static counter, so calls from all fragments add to one total.
-        AdCounters.counter++;
+        AdCounter.count++;
     }
 
     /**
@@ -171,18 +172,18 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
      * AdView to parentView.
      */
     public final void loadBannerAd(ViewGroup parentView) {
-        NullChecks.checkParameter(parentView, "parentView");
+        Intrinsics.checkNotNullParameter(parentView, "parentView");
         FragmentActivity activity = getActivity();
-        NullChecks.checkNotNull(activity);
+        Intrinsics.checkNotNull(activity);
         if (activity instanceof MainActivity) {
             FragmentActivity mainActivity = getActivity();
-            NullChecks.checkNotNull(mainActivity);
+            Intrinsics.checkNotNull(mainActivity);
             // Shows a banner ad whenever the activity signals that banners are enabled.
-            ((MainActivity) mainActivity).getMainViewModel().bannerVisible.observe(this, new DataObserver() {
+            ((MainActivity) mainActivity).getMainViewModel().bannerVisible.observe(this, new Observer() {
                 @Override
                 public void onChanged(Object value) {
                     Boolean visible = (Boolean) value;
-                    NullChecks.checkExpression(visible, "it");
+                    Intrinsics.checkNotNullExpressionValue(visible, "it");
                     if (visible) {
                         AdView adView = new AdView(getContext());
                         adView.setAdSize(AdSize.BANNER);
@@ -199,7 +200,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
                                 e.printStackTrace();
                                 showAds = 0;
                             }
-                            AdCounters.showAds = showAds;
+                            AdCounter.max = showAds;
                             adView.setAdUnitId(dataAds.getAdMobBanner());
                             adView.setAdListener(new BannerAdListener(adView));
                             adView.loadAd(new AdRequest.Builder().build());
@@ -212,7 +213,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
     }
 
     public final void loadNativeAd(FrameLayout nativeAdLayoutApplovin) {
-        NullChecks.checkParameter(nativeAdLayoutApplovin, "nativeAdLayoutApplovin");
+        Intrinsics.checkNotNullParameter(nativeAdLayoutApplovin, "nativeAdLayoutApplovin");
         // Each call creates a new loader and replaces the field.
         nativeAdLoader = new MaxNativeAdLoader(getString(R.string.applovin_native_ads_id),
                 requireContext());
@@ -226,7 +227,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
 
                 @Override
                 public void onNativeAdLoaded(@Nullable MaxNativeAdView nativeAdView, @NonNull MaxAd ad) {
-                    NullChecks.checkParameter(ad, "ad");
+                    Intrinsics.checkNotNullParameter(ad, "ad");
                     // Destroy the previous ad before keeping the new one, so only one loaded ad is
                     // held at a time.
                     MaxAd previous = nativeAd;
@@ -243,13 +244,13 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
 
                 @Override
                 public void onNativeAdLoadFailed(@NonNull String adUnitId, MaxError error) {
-                    NullChecks.checkParameter(adUnitId, "adUnitId");
-                    NullChecks.checkParameter(error, "error");
+                    Intrinsics.checkNotNullParameter(adUnitId, "adUnitId");
+                    Intrinsics.checkNotNullParameter(error, "error");
                 }
 
                 @Override
                 public void onNativeAdClicked(MaxAd ad) {
-                    NullChecks.checkParameter(ad, "ad");
+                    Intrinsics.checkNotNullParameter(ad, "ad");
                 }
 
             });

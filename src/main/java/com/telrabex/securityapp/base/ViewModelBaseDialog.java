@@ -3,15 +3,15 @@ package com.telrabex.securityapp.base;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.telrabex.securityapp.view.dialog.AppStoreDialog;
 
 import unnamed.AppStoreViewModel;
-import unnamed.ViewModelBase;
-import unnamed.ViewModelFinder;
 import unnamed.ViewModelView;
 
-public abstract class ViewModelBaseDialog<VM extends ViewModelBase> extends BaseDialog implements ViewModelView<VM> {
+public abstract class ViewModelBaseDialog<VM extends ViewModel> extends BaseDialog implements ViewModelView<VM> {
 
     public VM viewModel;
 
@@ -20,7 +20,7 @@ public abstract class ViewModelBaseDialog<VM extends ViewModelBase> extends Base
         super.onCreate(savedInstanceState);
         // Only works when this is an AppStoreDialog; any other subclass fails here with
         // ClassCastException. The view model is fetched on every onCreate.
-        viewModel = (VM) ViewModelFinder.obtain((AppStoreDialog) this, AppStoreViewModel.class);
+        viewModel = (VM) new ViewModelProvider((AppStoreDialog) this).get(AppStoreViewModel.class);
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.telrabex.securityapp.base;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
 
-import unnamed.NullChecks;
-import unnamed.ViewModelBase;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ViewModelView;
 
-public abstract class ViewModelBaseFragment<VM extends ViewModelBase>
+public abstract class ViewModelBaseFragment<VM extends ViewModel>
         extends BaseFragment implements ViewModelView<VM> {
 
     public VM viewModel;
@@ -37,7 +37,7 @@ public abstract class ViewModelBaseFragment<VM extends ViewModelBase>
     public VM getViewModel() {
         VM vm = viewModel;
         if (vm == null) {
-            NullChecks.throwUninitialized("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         return vm;

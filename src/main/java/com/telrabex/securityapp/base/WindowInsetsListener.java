@@ -2,10 +2,10 @@ package com.telrabex.securityapp.base;
 
 import android.view.View;
 
-import unnamed.InsetsListener;
-import unnamed.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class WindowInsetsListener implements InsetsListener {
+public final class WindowInsetsListener implements OnApplyWindowInsetsListener {
 
     public static final WindowInsetsListener INSTANCE = new WindowInsetsListener();
 
@@ -13,8 +13,8 @@ public final class WindowInsetsListener implements InsetsListener {
      * Consumes all insets, so nothing is passed on to child views.
      */
     @Override
-    public final WindowInsetsWrapper onApply(View v, WindowInsetsWrapper insets) {
-        return insets.consume();
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        return WindowInsetsCompat.CONSUMED;
     }
 
 }

@@ -78,7 +78,7 @@ class AppLockService : IntentService("javaClass") {
         // lock is still enabled and carries SERVICE as its source.
         NotificationManagerCompat.from(this).cancel(LOCK_SERVICE_UID)
         running = false
-        if (LockSettings.isAppLockEnabled) {
+        if (LockSettings.isAppLockEnabled()) {
             val intent = Intent(this, AppLockRestarterReceiver::class.java)
             intent.putExtra("app_lock_restarter", RestartSource.SERVICE.name)
             sendBroadcast(intent)
@@ -111,8 +111,8 @@ class AppLockService : IntentService("javaClass") {
                 // The lock screen opens once per switch to a new package. Staying in the same
                 // locked app does not reopen it.
                 if (detectedPackage != checkedPackage) {
-                    val result = LockSettings.lockedApps.contains(detectedPackage)
-                    if (LockSettings.isAppLockEnabled && result) {
+                    val result = LockSettings.getLockedApps().contains(detectedPackage)
+                    if (LockSettings.isAppLockEnabled() && result) {
                         val appLockIntent = Intent(this, AppLockActivity::class.java)
                         // A service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
                         appLockIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -37,9 +37,9 @@ class ScreenLockService : Service() {
     private val SCREEN_LOCK_SERVICE_UID = 100001
 
     private lateinit var screenStateReceiver: ScreenStateReceiver
-    private var locked = false
-    private lateinit var screenLockView: ScreenLockView
-    private lateinit var windowManager: WindowManager
+    var locked = false
+    lateinit var screenLockView: ScreenLockView
+    lateinit var windowManager: WindowManager
 
     override fun onCreate() {
         super.onCreate()
@@ -99,7 +99,7 @@ class ScreenLockService : Service() {
                     // results go to a ViewSubscriber for that view.
                     if (locked) {
                         val view = screenLockView
-                        if (LockSettings.isFingerprintEnabled) {
+                        if (LockSettings.isScreenLockFingerprintEnabled()) {
                             Reprint.initialize(view.context)
                             RxReprint.authenticate().subscribe(ViewSubscriber(view))
                         }
@@ -159,7 +159,7 @@ class ScreenLockService : Service() {
      * setting is enabled.
      */
     private fun sendRestarter() {
-        if (LockSettings.isScreenLockEnabled) {
+        if (LockSettings.isScreenLockEnabled()) {
             val intent = Intent(this, ScreenLockRestarterReceiver::class.java)
             intent.putExtra("screen_lock_restarter", RestartSource.SERVICE.name)
             sendBroadcast(intent)

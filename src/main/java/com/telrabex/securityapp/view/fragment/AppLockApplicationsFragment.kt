@@ -6,46 +6,46 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.ContentLoadingProgressBar
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.ViewModelBaseFragment
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppDispatchers
 import unnamed.AppLockAppAdapter
 import unnamed.AppLockApplicationsViewModel
-import unnamed.ListDividerDecoration
-import unnamed.NavigationHelper
-import unnamed.ViewModelFactory
 
 class AppLockApplicationsFragment :
-    ViewModelBaseFragment() {
+    ViewModelBaseFragment<AppLockApplicationsViewModel>() {
 
     private lateinit var appLockAppAdapter: AppLockAppAdapter
 
 	override fun createViewModel(): AppLockApplicationsViewModel {
-		return ViewModelFactory.create(this, AppLockApplicationsViewModel::class.java) as AppLockApplicationsViewModel
+		return ViewModelProvider(this).get(AppLockApplicationsViewModel::class.java) as AppLockApplicationsViewModel
 	}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_app_lock_applications
     }
 
-    override fun initializeViews() {
+    override fun initViews() {
         val mActivity = activity as AppCompatActivity
         mActivity.let { act ->
             val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
             act.setSupportActionBar(toolbar)
             // setSupportActionBar above makes supportActionBar non-null, so the !! holds.
-            act.supportActionBar!!.m(true)
+            act.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             val lstApp = requireView().findViewById<RecyclerView>(R.id.lstApp)
-            lstApp.addItemDecoration(ListDividerDecoration(context, 1))
+            lstApp.addItemDecoration(DividerItemDecoration(context, 1))
             // Adapter changes do not resize the RecyclerView itself.
             lstApp.setHasFixedSize(true)
         }
     }
 
-    override fun initializeData() {
+    override fun initObservers() {
         // The fragment itself serves as the coroutine scope
         launch {
             (getViewModel() as AppLockApplicationsViewModel).also { viewModel ->
@@ -53,7 +53,7 @@ class AppLockApplicationsFragment :
                 // Loading the app list runs on the background dispatcher; the adapter update and
                 // hiding of the progress bar below run only after it returns, in the launching
                 // coroutine's context.
-                val data = withContext(AppDispatchers.background) {
+                val data = withContext(Dispatchers.IO) {
                     viewModel.getListApp(context)
                 }
                 // setupAdapter must already have run, or reading the lateinit adapter throws.
@@ -67,29 +67,29 @@ class AppLockApplicationsFragment :
 		loadBannerAd(lytBannerAd)
     }
 
-    override fun setupAdapter() {
+    override fun initData() {
         appLockAppAdapter = AppLockAppAdapter(this)
         val lstApp = requireView().findViewById<RecyclerView>(R.id.lstApp)
         lstApp.adapter = appLockAppAdapter
     }
 
-    override fun setupListeners() {
+    override fun initListeners() {
         val toobar = requireView().findViewById<Toolbar>(R.id.toolbar)
         toobar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                NavigationHelper.findNavController(this@AppLockApplicationsFragment).navigateUp()
+                this@AppLockApplicationsFragment.findNavController().navigateUp()
             }
         })
         val searchView = requireView().findViewById<SearchView>(R.id.searchView)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun a(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 // Both query callbacks apply the same filter, so the list follows each query
                 // given; returning false leaves the event unhandled here.
                 appLockAppAdapter.filter.filter(query)
                 return false
             }
 
-            override fun b(query: String): Boolean {
+            override fun onQueryTextChange(query: String): Boolean {
                 appLockAppAdapter.filter.filter(query)
                 return false
             }

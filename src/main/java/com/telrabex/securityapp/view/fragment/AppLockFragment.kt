@@ -20,7 +20,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 
 import com.applovin.mediation.MaxAd
@@ -28,6 +30,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
+import com.bumptech.glide.Glide
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.BaseFragment
 import com.telrabex.securityapp.service.AppLockService
@@ -38,23 +41,19 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 
+import es.dmoreau.toasty.Toasty
 import unnamed.AdCounter
-import unnamed.AppPreferences
+import unnamed.AdRevenueEvent
+import unnamed.AdRevenueTracker
+import unnamed.LockSettings
 import unnamed.PasswordAction
 import unnamed.PasswordType
 import unnamed.ToastConfig
-import unnamed.cn1
-import unnamed.g0
-import unnamed.gn1
-import unnamed.nk
-import unnamed.os
-import unnamed.qr
-import unnamed.t8
 
 class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, MaxAdListener, MaxAdRevenueListener {
 
 
-    override fun initAds() {
+    override fun initObservers() {
         loadBannerAd(findCachedView(R.id.lytBannerAd) as LinearLayout)
         loadNativeAd(findCachedView(R.id.native_ad_layout_applovin) as FrameLayout)
         // The listener is set before loadAd so load callbacks and backoff reach this fragment.
@@ -104,12 +103,12 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
                 e.printStackTrace()
             }
             if (!isGranted) {
-                gn1.a(
+                Toasty.custom(
                     requireContext(), getString(R.string.permission_grant2use),
-                    null, t8.b(
-                        requireContext(), cn1.normalColor
-                    ), t8.b(
-                        requireContext(), cn1.defaultTextColor
+                    null, ContextCompat.getColor(
+                        requireContext(), R.color.normalColor
+                    ), ContextCompat.getColor(
+                        requireContext(), R.color.defaultTextColor
                     ), 0, false, true
                 ).apply {
                     setGravity(Gravity.BOTTOM, 0, ToastConfig.yOffset)
@@ -123,7 +122,7 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Every toggle change counts toward ads, including programmatic ones that are ignored
         // below.
-        incrementAdCount()
+        incrementAdCounter()
         when (buttonView.id) {
             R.id.swtAppLock -> {
                 // Only user touches get past this check. Setting isChecked from code, as onResume
@@ -185,8 +184,8 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
                         }
                         (dialogView.findViewById<View>(R.id.txtMessage) as TextView).text = message
                         val btnOK = dialogView.findViewById<View>(R.id.btnOK) as TextView
-                        val builder = g0.a(context)
-                        builder.a.k = false
+                        val builder = AlertDialog.Builder(context)
+                        builder.setCancelable(false)
                         val dialog = builder.setView(dialogView).create()
                         // A transparent window background leaves only the inflated layout's own
                         // background visible.
@@ -206,8 +205,8 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
                     // The stored preference decides the action, not isChecked, because the switch
                     // was just forced off. A tap while enabled disables the lock and stops the
                     // service.
-                    if (AppPreferences.isAppLockEnabled()) {
-                        AppPreferences.setAppLockEnabled(false)
+                    if (LockSettings.isAppLockEnabled()) {
+                        LockSettings.setAppLockEnabled(false)
                         requireContext().stopService(
                             Intent(
                                 requireContext(),
@@ -218,7 +217,7 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
                     }
                     // With no password set, the user picks a type first. enable_app_lock = true is
                     // passed to that screen, and the lock is not enabled here.
-                    if (AppPreferences.getPasswordType() == PasswordType.NONE) {
+                    if (LockSettings.getAppLockPasswordType() == PasswordType.NONE) {
                         findNavController().navigate(
                             R.id.actPasswordTypeFragment,
                             Bundle().apply {
@@ -229,7 +228,7 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
                         return
                     }
                     (findCachedView(R.id.swtAppLock) as SwitchCompat).isChecked = true
-                    AppPreferences.setAppLockEnabled(true)
+                    LockSettings.setAppLockEnabled(true)
                     AppLockService.start(requireContext())
                 }
                 return
@@ -238,14 +237,14 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
     }
 
     override fun onClick(view: View) {
-        incrementAdCount()
+        incrementAdCounter()
         when (view.id) {
             R.id.btnAppLockType -> {
                 // Existing pattern and passcode types open their own screen with action VERIFY.
                 // With no password, the type picker opens instead.
                 val passwordAction = PasswordAction.VERIFY
 
-                when (AppPreferences.getPasswordType()) {
+                when (LockSettings.getAppLockPasswordType()) {
                     PasswordType.NONE -> findNavController().navigate(
                         R.id.actPasswordTypeFragment,
                         Bundle().apply {
@@ -326,9 +325,9 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
         // The switch is resynced from preferences on every resume, so changes made on the password
         // or settings screens show up. This assignment is not a press, so onCheckedChanged ignores
         // it.
-        os.c(context).g(this).l(R.drawable.img_bg_app_lock)
-            .y(findCachedView(R.id.imgWallpaper) as ImageView?)
-        val isEnabled = AppPreferences.isAppLockEnabled()
+        Glide.with(this).load(R.drawable.img_bg_app_lock)
+            .into(findCachedView(R.id.imgWallpaper) as ImageView)
+        val isEnabled = LockSettings.isAppLockEnabled()
         findCachedView(R.id.swtAppLock)
             .let { it as SwitchCompat }
             .isChecked = isEnabled
@@ -336,15 +335,15 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
     }
 
     private val noLockColor by lazy {
-        t8.b(requireContext(), R.color.md_orange_700)
+        ContextCompat.getColor(requireContext(), R.color.md_orange_700)
     }
 
     private val lockedColor by lazy {
-        t8.b(requireContext(), R.color.colorPrimary)
+        ContextCompat.getColor(requireContext(), R.color.colorPrimary)
     }
 
     private fun updateCurrentLockType() {
-        val lockType = AppPreferences.getPasswordType()
+        val lockType = LockSettings.getAppLockPasswordType()
         findCachedView(R.id.txtCurrentLockType)
             .let { it as TextView }
             .apply {
@@ -367,15 +366,15 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
     // Cache View
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun onViewsReady() {
+    override fun initViews() {
 
     }
 
-    override fun onDataReady() {
+    override fun initData() {
 
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         findCachedView(R.id.swtAppLock)
             .let { it as SwitchCompat }
             .setOnCheckedChangeListener(this@AppLockFragment)
@@ -390,7 +389,7 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
             .setOnClickListener(this@AppLockFragment)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_app_lock_v2
     }
 
@@ -450,12 +449,12 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
     }
 
     override fun onAdRevenuePaid(ad: MaxAd?) {
-        val impressionData = qr("applovin_max_sdk")
+        val impressionData = AdRevenueEvent("applovin_max_sdk")
         ad?.revenue
         ad?.networkName
         ad?.adUnitId
         ad?.placement
-        nk.k1(impressionData)
+        AdRevenueTracker.track(impressionData)
     }
 
 }

@@ -14,21 +14,28 @@ import com.andrognito.pinlockview.PinLockListener
 import com.bumptech.glide.Glide
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.ViewModelBaseFragment
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.ViewModelProvider
 import com.telrabex.securityapp.view.activity.AppLockActivity
-import kotlinx.android.synthetic.main.fragment_app_lock_passcode.*
 import java.io.File
+import android.widget.ImageView
+import com.andrognito.pinlockview.IndicatorDots
+import com.andrognito.pinlockview.PinLockView
 import unnamed.AppLockPasscodeViewModel
-import unnamed.FileUtil
 import unnamed.FingerprintUtil
 import unnamed.LockSettings
-import unnamed.ThemeType
-import unnamed.obtainViewModel
-import unnamed.u0
+import unnamed.ThemeImageType
+import unnamed.themeImagePath
 
 class AppLockPasscodeFragment : ViewModelBaseFragment<AppLockPasscodeViewModel>() {
 
+    private val imgWallpaper get() = requireView().findViewById<ImageView>(R.id.imgWallpaper)
+    private val imgAppIcon get() = requireView().findViewById<ImageView>(R.id.imgAppIcon)
+    private val lockViewPasscode get() = requireView().findViewById<PinLockView>(R.id.lockViewPasscode)
+    private val lockViewPasscodeIndicator get() = requireView().findViewById<IndicatorDots>(R.id.lockViewPasscodeIndicator)
+
     override fun createViewModel(): AppLockPasscodeViewModel {
-        return obtainViewModel(AppLockPasscodeViewModel::class.java)
+        return ViewModelProvider(this).get(AppLockPasscodeViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {
@@ -51,22 +58,22 @@ class AppLockPasscodeFragment : ViewModelBaseFragment<AppLockPasscodeViewModel>(
         lockViewPasscode.attachIndicatorDots(lockViewPasscodeIndicator)
     }
 
-    override fun loadThemeResources() {
+    override fun initData() {
         val theme = LockSettings.getCurrentTheme()
         // With no theme chosen, or one whose files are not on disk, the bundled wallpaper and
         // circle button background are used instead of theme file paths.
         if (theme == null || !LockSettings.isThemeDownloaded(theme)) {
             Glide.with(this).load(R.drawable.img_default_wallpaper)
                 .into(imgWallpaper)
-            val circleDrawable = u0.b(context!!, R.drawable.bg_circle_stroke)
+            val circleDrawable = AppCompatResources.getDrawable(context!!, R.drawable.bg_circle_stroke)
             lockViewPasscode.buttonBackgroundDrawable = circleDrawable
         } else {
-            val path = FileUtil.themeImagePath(theme, ThemeType.WALLPAPER)
+            val path = themeImagePath(theme, ThemeImageType.WALLPAPER)
             Glide.with(this).load(File(path))
                 .into(imgWallpaper)
 
-            val normalNode = Drawable.createFromPath(FileUtil.themeImagePath(theme, ThemeType.NODE_NORMAL))
-            val activeNode = Drawable.createFromPath(FileUtil.themeImagePath(theme, ThemeType.NODE_ACTIVE))
+            val normalNode = Drawable.createFromPath(themeImagePath(theme, ThemeImageType.NODE_NORMAL))
+            val activeNode = Drawable.createFromPath(themeImagePath(theme, ThemeImageType.NODE_ACTIVE))
             // A StateListDrawable uses the first entry that matches, so the pressed state must be
             // added before the empty catch-all set, or the active node would never show.
             val states = StateListDrawable().apply {
@@ -84,7 +91,7 @@ class AppLockPasscodeFragment : ViewModelBaseFragment<AppLockPasscodeViewModel>(
         Glide.with(this).load(appIcon).into(imgAppIcon)
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         lockViewPasscode.setPinLockListener(object : PinLockListener {
             override fun onComplete(pin: String) {
                 // A stored app-lock password is required here; null throws.
@@ -120,7 +127,7 @@ class AppLockPasscodeFragment : ViewModelBaseFragment<AppLockPasscodeViewModel>(
         })
     }
 
-    override fun loadAds() {
+    override fun initObservers() {
         // This hook starts the fingerprint prompt, not ads. It is offered only when the setting is
         // on and the device supports fingerprint. A failed result leaves the PIN pad usable.
         if (LockSettings.isAppLockFingerprintEnabled() && FingerprintUtil.isDeviceSupportFingerprint()) {

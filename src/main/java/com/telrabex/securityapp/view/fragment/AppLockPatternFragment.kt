@@ -11,23 +11,26 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.ViewModelBaseFragment
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.ViewModelProvider
 import com.telrabex.securityapp.view.activity.AppLockActivity
 import com.takwolf.android.lock9.Lock9View
-import kotlinx.android.synthetic.main.fragment_app_lock_pattern.*
 import java.io.File
+import android.widget.ImageView
 import unnamed.AppLockPatternViewModel
-import unnamed.FileUtil
 import unnamed.FingerprintUtil
 import unnamed.LockSettings
-import unnamed.ThemeType
-import unnamed.obtainViewModel
-import unnamed.u0
-import unnamed.v51
+import unnamed.ThemeImageType
+import unnamed.themeImagePath
 
 class AppLockPatternFragment : ViewModelBaseFragment<AppLockPatternViewModel>() {
 
+    private val imgWallpaper get() = requireView().findViewById<ImageView>(R.id.imgWallpaper)
+    private val imgAppIcon get() = requireView().findViewById<ImageView>(R.id.imgAppIcon)
+    private val lockViewPattern get() = requireView().findViewById<Lock9View>(R.id.lockViewPattern)
+
     override fun createViewModel(): AppLockPatternViewModel {
-        return obtainViewModel(AppLockPatternViewModel::class.java)
+        return ViewModelProvider(this).get(AppLockPatternViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {
@@ -49,23 +52,23 @@ class AppLockPatternFragment : ViewModelBaseFragment<AppLockPatternViewModel>() 
         applyWindowInsets(imgWallpaper)
     }
 
-    override fun loadThemeResources() {
+    override fun initData() {
         val theme = LockSettings.getCurrentTheme()
         if (theme == null || !LockSettings.isThemeDownloaded(theme)) {
             Glide.with(this).load(R.drawable.img_default_wallpaper)
                 .into(imgWallpaper)
             // These bundled node images are used when no downloaded theme is available.
-            val normalDrawable = u0.b(context!!, R.drawable.img_node_normal)
-            val activeDrawable = u0.b(context!!, R.drawable.img_node_active)
+            val normalDrawable = AppCompatResources.getDrawable(context!!, R.drawable.img_node_normal)
+            val activeDrawable = AppCompatResources.getDrawable(context!!, R.drawable.img_node_active)
             lockViewPattern.setNode(normalDrawable, activeDrawable)
         } else {
-            val path = FileUtil.themeImagePath(theme, ThemeType.WALLPAPER)
+            val path = themeImagePath(theme, ThemeImageType.WALLPAPER)
             Glide.with(this).load(File(path))
                 .into(imgWallpaper)
 
             // Drawable.createFromPath returns null if the file is missing or cannot be decoded.
-            val normalDrawable = Drawable.createFromPath(FileUtil.themeImagePath(theme, ThemeType.NODE_NORMAL))
-            val activeDrawable = Drawable.createFromPath(FileUtil.themeImagePath(theme, ThemeType.NODE_ACTIVE))
+            val normalDrawable = Drawable.createFromPath(themeImagePath(theme, ThemeImageType.NODE_NORMAL))
+            val activeDrawable = Drawable.createFromPath(themeImagePath(theme, ThemeImageType.NODE_ACTIVE))
 
             lockViewPattern.setNode(normalDrawable, activeDrawable)
         }
@@ -76,12 +79,12 @@ class AppLockPatternFragment : ViewModelBaseFragment<AppLockPatternViewModel>() 
         Glide.with(this).load(appIcon).into(imgAppIcon)
     }
 
-    override fun setListeners() {
-        lockViewPattern.setGestureCallback(object : Lock9View.a {
-            override fun a(numbers: IntArray) {
+    override fun initListeners() {
+        lockViewPattern.setGestureCallback(object : Lock9View.GestureCallback {
+            override fun onGestureFinished(numbers: IntArray) {
                 // The drawn node sequence is turned into a string and compared with the same
                 // stored app-lock password that the passcode screen checks.
-                val password = v51.C0(numbers).toString()
+                val password = numbers.toList().toString()
                 val savedPassword = LockSettings.getAppLockPassword()!!
                 if (password == savedPassword) {
                     activity!!.finish()
@@ -98,12 +101,12 @@ class AppLockPatternFragment : ViewModelBaseFragment<AppLockPatternViewModel>() 
                 }
             }
 
-            override fun b(numbers: IntArray) {
+            override fun onNodeConnected(numbers: IntArray) {
             }
         })
     }
 
-    override fun loadAds() {
+    override fun initObservers() {
         // The fingerprint prompt runs alongside the pattern. A successful scan finishes the lock
         // activity just as a correct pattern does.
         if (LockSettings.isAppLockFingerprintEnabled() && FingerprintUtil.isDeviceSupportFingerprint()) {

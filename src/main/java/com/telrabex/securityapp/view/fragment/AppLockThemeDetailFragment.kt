@@ -4,24 +4,32 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.edit
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.faceid.lockapp.R
+import com.google.gson.Gson
 import com.telrabex.securityapp.base.ViewModelBaseFragment
 import com.telrabex.securityapp.dto.ThemeDetailDto
-import kotlinx.android.synthetic.main.fragment_app_lock_theme_detail.*
 import kotlinx.coroutines.launch
 import unnamed.AppLockThemeDetailViewModel
 import unnamed.LockSettings
-import unnamed.obtainViewModel
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import unnamed.showErrorToast
 import unnamed.showShortToast
-import unnamed.wh1
 
 class AppLockThemeDetailFragment : ViewModelBaseFragment<AppLockThemeDetailViewModel>() {
+
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val lytBannerAd get() = requireView().findViewById<LinearLayout>(R.id.lytBannerAd)
+    private val imgThemePreview get() = requireView().findViewById<ImageView>(R.id.imgThemePreview)
+    private val btnHandleTheme get() = requireView().findViewById<TextView>(R.id.btnHandleTheme)
 
     /**
      * This is lazy because resources need an attached context, which is not available when the
@@ -30,7 +38,7 @@ class AppLockThemeDetailFragment : ViewModelBaseFragment<AppLockThemeDetailViewM
     private val dimen8dp by lazy { resources.getDimensionPixelSize(R.dimen._8sdp) }
 
     override fun createViewModel(): AppLockThemeDetailViewModel {
-        return obtainViewModel(AppLockThemeDetailViewModel::class.java)
+        return ViewModelProvider(this).get(AppLockThemeDetailViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {
@@ -43,14 +51,14 @@ class AppLockThemeDetailFragment : ViewModelBaseFragment<AppLockThemeDetailViewM
         // A missing "data" argument means the built-in default theme. There is nothing to
         // download, so it counts as downloaded and only "Apply" is offered.
         if (data == null) {
-            viewModel.themeCategoryDetail = null
-            viewModel.isDownloaded = true
+            viewModel.theme = null
+            viewModel.downloaded = true
         } else {
             // The argument holds the theme detail as serialized text. If parsing yields null, the
             // !! below throws.
-            val themeDetail = wh1().b(data, ThemeDetailDto::class.java)
-            viewModel.themeCategoryDetail = themeDetail
-            viewModel.isDownloaded = LockSettings.isThemeDownloaded(themeDetail!!.id)
+            val themeDetail = Gson().fromJson(data, ThemeDetailDto::class.java)
+            viewModel.theme = themeDetail
+            viewModel.downloaded = LockSettings.isThemeDownloaded(themeDetail!!.id)
         }
     }
 
@@ -59,14 +67,14 @@ class AppLockThemeDetailFragment : ViewModelBaseFragment<AppLockThemeDetailViewM
         (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun loadAds() {
+    override fun initObservers() {
         loadBannerAd(lytBannerAd)
     }
 
-    override fun loadThemeResources() {
+    override fun initData() {
         val cornerImageSize = RoundedCorners(dimen8dp)
         val imageOptions = RequestOptions.bitmapTransform(cornerImageSize)
-        val themeCategoryDetail = viewModel.themeCategoryDetail
+        val themeCategoryDetail = viewModel.theme
         if (themeCategoryDetail == null) {
             Glide.with(this).load(R.drawable.img_default_theme_preview).apply(imageOptions)
                 .into(imgThemePreview)
@@ -74,12 +82,12 @@ class AppLockThemeDetailFragment : ViewModelBaseFragment<AppLockThemeDetailViewM
         } else {
             Glide.with(this).load(themeCategoryDetail.previewUrl).apply(imageOptions)
                 .into(imgThemePreview)
-            val stringId = if (!viewModel.isDownloaded) R.string.common_download else R.string.common_apply
+            val stringId = if (!viewModel.downloaded) R.string.common_download else R.string.common_apply
             btnHandleTheme.text = getString(stringId)
         }
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         toolbar.setNavigationOnClickListener {
             findNavController().navigateUp()
         }
@@ -95,16 +103,16 @@ class AppLockThemeDetailFragment : ViewModelBaseFragment<AppLockThemeDetailViewM
     }
 
     private fun onClickedHandleTheme() {
-        val isDownloaded = viewModel.isDownloaded
-        onUserAction()
+        val isDownloaded = viewModel.downloaded
+        incrementAdCounter()
         if (isDownloaded) {
             // For the default theme the id is null. putString with null removes the key, so
             // getCurrentTheme then yields null and the lock screens fall back to the bundled
             // images.
-            val id = viewModel.themeCategoryDetail?.id
+            val id = viewModel.theme?.id
             // commit = true writes synchronously before navigating up, instead of leaving the
             // write in the background.
-            LockSettings.appPreference.edit(commit = true) {
+            LockSettings.preferences.edit(commit = true) {
                 putString("app_lock_current_theme", id)
             }
             showShortToast(R.string.theme_notify_changeSuccess)

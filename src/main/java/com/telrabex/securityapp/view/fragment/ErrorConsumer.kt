@@ -1,8 +1,8 @@
 package com.telrabex.securityapp.view.fragment
 
-import unnamed.go1
+import io.reactivex.functions.Consumer
 
-object ErrorConsumer : go1 {
+object ErrorConsumer : Consumer<Any?> {
     /**
      * Every value passed in must be a Throwable, or the cast throws ClassCastException.
      */

@@ -29,26 +29,26 @@ import unnamed.PermissionDialogButtonListener
 class HomeFragment : BaseFragment() {
     private lateinit var pagerAdapter: HomeFragmentAdapter
 
-    public override fun setupViews() {
+    public override fun initViews() {
         pagerAdapter = HomeFragmentAdapter(this)
         val vpgHome = requireView().findViewById<ViewPager2>(R.id.vpgHome)
         vpgHome.adapter = pagerAdapter
         TabLayoutMediator(
             this.requireView()
                 .findViewById(R.id.tabLayout), vpgHome
-        ) { tab, position -> tab.a(pagerAdapter.names.get(position) as String) }.attach()
+        ) { tab, position -> tab.setText(pagerAdapter.names.get(position) as String) }.attach()
     }
 
-    public override fun setupListeners() {
-        requireView().findViewById<ViewPager2>(R.id.vpgHome).c.a.add(object :
-            ViewPager2.g() {
-            override fun c(position: Int) {
-                incrementAdCount()
+    public override fun initListeners() {
+        requireView().findViewById<ViewPager2>(R.id.vpgHome).registerOnPageChangeCallback(object :
+            ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                incrementAdCounter()
             }
         })
     }
 
-    public override fun loadData() {
+    public override fun initObservers() {
     }
 
     public override fun onResume() {
@@ -108,7 +108,7 @@ class HomeFragment : BaseFragment() {
         if (LockSettings.preferences.getInt("count_back", 0) % 3 != 0) {
             return false
         }
-        AppStoreDialog().o(parentFragmentManager, AppStoreDialog::class.java.name)
+        AppStoreDialog().show(parentFragmentManager, AppStoreDialog::class.java.name)
         return true
     }
 
@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment() {
         else true
     }
 
-    public override fun setupToolbar() {
+    public override fun initData() {
         (requireActivity() as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.toolbar))
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true)
@@ -138,7 +138,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.mnuSettings -> NavHostFragment.findNavController(this).c(R.id.actSettingsFragment, null)
+            R.id.mnuSettings -> NavHostFragment.findNavController(this).navigate(R.id.actSettingsFragment, null)
         }
         // Returning true for every item, even unmatched ones, stops any other handler from seeing
         // them.

@@ -14,27 +14,26 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.andrognito.pinlockview.IndicatorDots
+import com.andrognito.pinlockview.PinLockListener
 import com.andrognito.pinlockview.PinLockView
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.ViewModelBaseFragment
 import com.telrabex.securityapp.service.AppLockService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.BaseViewModel
 import unnamed.LockSettings
 import unnamed.PasscodeAnimatorListener
 import unnamed.PasscodeViewModel
 import unnamed.PasswordAction
 import unnamed.PasswordType
-import unnamed.PinListener
-import unnamed.getNavController
-import unnamed.obtainViewModel
 import unnamed.showMessage
 import unnamed.showMessageLong
 
-class PasswordPasscodeFragment : ViewModelBaseFragment() {
+class PasswordPasscodeFragment : ViewModelBaseFragment<ViewModel>() {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -44,18 +43,18 @@ class PasswordPasscodeFragment : ViewModelBaseFragment() {
         return R.layout.fragment_password_passcode
     }
 
-    override fun createViewModel(): BaseViewModel {
-        return obtainViewModel(PasscodeViewModel::class.java)
+    override fun createViewModel(): ViewModel {
+        return ViewModelProvider(this).get(PasscodeViewModel::class.java)
     }
 
     override fun onClick(view: View) {
 
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         val activity = activity as AppCompatActivity
         activity.setSupportActionBar(findCachedView(R.id.toolbar) as Toolbar)
-        activity.supportActionBar!!.m(true)
+        activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         (findCachedView(R.id.lockViewPasscode) as PinLockView).run {
             attachIndicatorDots(findCachedView(R.id.lockViewPasscodeIndicator) as IndicatorDots)
@@ -97,21 +96,21 @@ class PasswordPasscodeFragment : ViewModelBaseFragment() {
     lateinit var effectKeyboardAnim: AnimatorSet
     var viewCache: HashMap<Int, View?>? = null
 
-    override fun setupBannerAd() {
+    override fun initObservers() {
         val lytBannerAd = findCachedView(R.id.lytBannerAd) as LinearLayout
         loadBannerAd(lytBannerAd)
     }
 
-    override fun refreshHint() {
+    override fun initData() {
         updateHint()
     }
 
-    override fun registerListeners() {
+    override fun initListeners() {
         (findCachedView(R.id.toolbar) as Toolbar).setNavigationOnClickListener {
-            getNavController().e()
+            findNavController().navigateUp()
         }
 
-        (findCachedView(R.id.lockViewPasscode) as PinLockView).setPinLockListener(object : PinListener {
+        (findCachedView(R.id.lockViewPasscode) as PinLockView).setPinLockListener(object : PinLockListener {
             override fun onComplete(pin: String) {
                 launch {
                     delay(250)
@@ -140,14 +139,14 @@ class PasswordPasscodeFragment : ViewModelBaseFragment() {
                                         vibrator.vibrate(500L)
                                     }
                                 } else {
-                                    onPasswordConfirmed()
+                                    incrementAdCounter()
                                     val viewModel = getViewModel() as PasscodeViewModel
                                     val context = context!!
                                     if (viewModel.fromScreenLock) {
-                                        LockSettings.setScreenLockType(PasswordType.PASSCODE)
+                                        LockSettings.setScreenLockPasswordType(PasswordType.PASSCODE)
                                         LockSettings.setScreenLockPassword(viewModel.savedPasscode)
                                     } else {
-                                        LockSettings.setAppLockType(PasswordType.PASSCODE)
+                                        LockSettings.setAppLockPasswordType(PasswordType.PASSCODE)
                                         LockSettings.setAppLockPassword(viewModel.savedPasscode)
                                     }
                                     if (viewModel.enableAppLock) {
@@ -167,7 +166,7 @@ class PasswordPasscodeFragment : ViewModelBaseFragment() {
                                 if ((getViewModel() as PasscodeViewModel).fromScreenLock) LockSettings.getScreenLockPassword()
                                 else LockSettings.getAppLockPassword()
                             if (pin == passcode!!) {
-                                findNavController().e()
+                                findNavController().navigateUp()
                                 findNavController().navigate(
                                     R.id.actPasswordTypeFragment,
                                     bundleOf(

@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.ViewModelBaseFragment
@@ -20,18 +22,15 @@ import com.telrabex.securityapp.service.AppLockService
 import com.takwolf.android.lock9.Lock9View
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.BaseViewModel
 import unnamed.LockSettings
 import unnamed.PasswordAction
 import unnamed.PasswordType
 import unnamed.PatternAnimatorListener
 import unnamed.PatternViewModel
-import unnamed.getNavController
-import unnamed.obtainViewModel
 import unnamed.showMessage
 import unnamed.showMessageLong
 
-class PasswordPatternFragment : ViewModelBaseFragment() {
+class PasswordPatternFragment : ViewModelBaseFragment<ViewModel>() {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -41,18 +40,18 @@ class PasswordPatternFragment : ViewModelBaseFragment() {
         return R.layout.fragment_password_pattern
     }
 
-    override fun createViewModel(): BaseViewModel {
-        return obtainViewModel(PatternViewModel::class.java)
+    override fun createViewModel(): ViewModel {
+        return ViewModelProvider(this).get(PatternViewModel::class.java)
     }
 
     override fun onClick(view: View) {
 
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         val activity = activity as AppCompatActivity
         activity.setSupportActionBar(findCachedView(R.id.toolbar) as Toolbar)
-        activity.supportActionBar!!.m(true)
+        activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         effectKeyboardAnim = AnimatorInflater.loadAnimator(context, R.animator.effect_keyboard) as AnimatorSet
         effectKeyboardAnim.setTarget(findCachedView(R.id.lockViewPattern) as Lock9View)
@@ -90,18 +89,18 @@ class PasswordPatternFragment : ViewModelBaseFragment() {
     lateinit var effectKeyboardAnim: AnimatorSet
     var viewCache: HashMap<Int, View?>? = null
 
-    override fun setupBannerAd() {
+    override fun initObservers() {
         val lytBannerAd = findCachedView(R.id.lytBannerAd) as LinearLayout
         loadBannerAd(lytBannerAd)
     }
 
-    override fun refreshHint() {
+    override fun initData() {
         updateHint()
     }
 
-    override fun registerListeners() {
+    override fun initListeners() {
         (findCachedView(R.id.toolbar) as Toolbar).setNavigationOnClickListener {
-            getNavController().e()
+            findNavController().navigateUp()
         }
 
         (findCachedView(R.id.lockViewPattern) as Lock9View).setGestureCallback(object : Lock9View.GestureCallback {
@@ -147,14 +146,14 @@ class PasswordPatternFragment : ViewModelBaseFragment() {
                                             vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
                                         }
                                     } else {
-                                        onPasswordConfirmed()
+                                        incrementAdCounter()
                                         val viewModel = getViewModel() as PatternViewModel
                                         val context = context!!
                                         if (viewModel.fromScreenLock) {
-                                            LockSettings.setScreenLockType(PasswordType.PATTERN)
+                                            LockSettings.setScreenLockPasswordType(PasswordType.PATTERN)
                                             LockSettings.setScreenLockPassword(viewModel.savedPattern)
                                         } else {
-                                            LockSettings.setAppLockType(PasswordType.PATTERN)
+                                            LockSettings.setAppLockPasswordType(PasswordType.PATTERN)
                                             LockSettings.setAppLockPassword(viewModel.savedPattern)
                                         }
                                         if (viewModel.enableAppLock) {
@@ -176,7 +175,7 @@ class PasswordPatternFragment : ViewModelBaseFragment() {
                                 if ((getViewModel() as PatternViewModel).fromScreenLock) LockSettings.getScreenLockPassword()
                                 else LockSettings.getAppLockPassword()
                             if (pattern == passwordPattern!!) {
-                                findNavController().e()
+                                findNavController().navigateUp()
                                 findNavController().navigate(
                                     R.id.actPasswordTypeFragment,
                                     bundleOf(

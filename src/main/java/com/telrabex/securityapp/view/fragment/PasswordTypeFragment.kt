@@ -3,26 +3,43 @@ package com.telrabex.securityapp.view.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.ViewModelBaseFragment
-import kotlinx.android.synthetic.main.fragment_password_type.*
-import unnamed.FingerprintSupport
+import unnamed.FingerprintUtil
 import unnamed.LockSettings
 import unnamed.PasswordAction
 import unnamed.PasswordType
 import unnamed.PasswordTypeViewModel
-import unnamed.ViewModelUtils
 import unnamed.disable
 import unnamed.enable
 import unnamed.hide
 import unnamed.show
 
-class PasswordTypeFragment : ViewModelBaseFragment(), CompoundButton.OnCheckedChangeListener {
+class PasswordTypeFragment : ViewModelBaseFragment<ViewModel>(), CompoundButton.OnCheckedChangeListener {
+
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val lytBannerAd get() = requireView().findViewById<LinearLayout>(R.id.lytBannerAd)
+    private val btnLockTypePattern get() = requireView().findViewById<View>(R.id.btnLockTypePattern)
+    private val btnLockTypePasscode get() = requireView().findViewById<View>(R.id.btnLockTypePasscode)
+    private val btnLockTypeNone get() = requireView().findViewById<View>(R.id.btnLockTypeNone)
+    private val dividerLockTypeNone get() = requireView().findViewById<View>(R.id.dividerLockTypeNone)
+    private val txtCurrentLockTypePattern get() = requireView().findViewById<View>(R.id.txtCurrentLockTypePattern)
+    private val txtCurrentLockTypePasscode get() = requireView().findViewById<View>(R.id.txtCurrentLockTypePasscode)
+    private val txtCurrentLockTypeNone get() = requireView().findViewById<View>(R.id.txtCurrentLockTypeNone)
+    private val txtFingerprintTitle get() = requireView().findViewById<TextView>(R.id.txtFingerprintTitle)
+    private val txtFingerprintGuide get() = requireView().findViewById<TextView>(R.id.txtFingerprintGuide)
+    private val txtFingerprintNotAvailable get() = requireView().findViewById<View>(R.id.txtFingerprintNotAvailable)
+    private val swtFingerprint get() = requireView().findViewById<SwitchCompat>(R.id.swtFingerprint)
 
     /**
      * These lazy colors call context!!, so they must first be read while the fragment is attached.
@@ -42,7 +59,7 @@ class PasswordTypeFragment : ViewModelBaseFragment(), CompoundButton.OnCheckedCh
     }
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.get(this, PasswordTypeViewModel::class.java)
+        return ViewModelProvider(this).get(PasswordTypeViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,16 +74,16 @@ class PasswordTypeFragment : ViewModelBaseFragment(), CompoundButton.OnCheckedCh
         }
     }
 
-    override fun setupToolbar() {
+    override fun initData() {
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun loadData() {
+    override fun initObservers() {
         loadBannerAd(lytBannerAd)
     }
 
-    override fun setupListeners() {
+    override fun initListeners() {
         toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
         btnLockTypePattern.setOnClickListener(this)
         btnLockTypePasscode.setOnClickListener(this)
@@ -112,11 +129,9 @@ class PasswordTypeFragment : ViewModelBaseFragment(), CompoundButton.OnCheckedCh
             }
         }
 
-        // Any status other than 12 counts as available, and the switch then shows the stored flag
-        // for the current lock kind.
-        val status = FingerprintSupport.checker.status()
-        // Status 12: fingerprint is not available on this device
-        if (status == 12) {
+        // Without a usable fingerprint reader the switch is off and disabled; otherwise it shows the
+        // stored flag for the current lock kind.
+        if (!FingerprintUtil.isDeviceSupportFingerprint()) {
             txtFingerprintTitle.setTextColor(colorGray500)
             txtFingerprintGuide.setTextColor(colorGray500)
             swtFingerprint.apply {
@@ -141,7 +156,7 @@ class PasswordTypeFragment : ViewModelBaseFragment(), CompoundButton.OnCheckedCh
     }
 
     override fun onClick(view: View) {
-        incrementAdCount()
+        incrementAdCounter()
         when (view.id) {
             R.id.btnLockTypeNone -> {
                 // Only the screen lock type is reset to NONE with its password cleared. From app
@@ -178,18 +193,18 @@ class PasswordTypeFragment : ViewModelBaseFragment(), CompoundButton.OnCheckedCh
     override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
         // The count goes up on every checked change, including the ones set from code in
         // initViews, because it runs before the id and isPressed filter.
-        incrementAdCount()
+        incrementAdCounter()
         // Setting isChecked from code, as initViews does, also fires this listener. isPressed
         // limits the save to toggles the user actually touched.
         if (view.id == R.id.swtFingerprint && view.isPressed) {
             if ((getViewModel() as PasswordTypeViewModel).fromScreenLock) {
                 // commit = true writes the preference synchronously, so it is on disk before this
                 // call returns.
-                LockSettings.appPreference.edit(commit = true) {
+                LockSettings.preferences.edit(commit = true) {
                     putBoolean("screen_lock_fingerprint", isChecked)
                 }
             } else {
-                LockSettings.appPreference.edit(commit = true) {
+                LockSettings.preferences.edit(commit = true) {
                     putBoolean("app_lock_fingerprint", isChecked)
                 }
             }

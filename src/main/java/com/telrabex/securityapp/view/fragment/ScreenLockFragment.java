@@ -22,6 +22,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.bumptech.glide.Glide;
 import com.faceid.lockapp.R;
 import com.telrabex.securityapp.base.BaseFragment;
 import com.telrabex.securityapp.service.ScreenLockService;
@@ -29,12 +30,11 @@ import com.telrabex.securityapp.service.ScreenLockService;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AdAnalytics;
 import unnamed.AdCounter;
 import unnamed.AdRevenueEvent;
-import unnamed.ImageLoader;
+import unnamed.AdRevenueTracker;
 import unnamed.LockSettings;
-import unnamed.LockType;
+import unnamed.PasswordType;
 import unnamed.PasswordAction;
 import unnamed.ViewIds;
 
@@ -64,12 +64,12 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
     }
 
     @Override
-    public void setupTransition() {
+    public void initData() {
 
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         SwitchCompat swtScreenLock = (SwitchCompat) getCachedView(ViewIds.swtScreenLock);
         swtScreenLock.setOnCheckedChangeListener(this);
 
@@ -84,12 +84,11 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         ImageView imgWallpaper = (ImageView) this.getCachedView(
                 ViewIds.imgWallpaper);
-        ImageLoader.with(this.getContext())
-                .fragment(this)
-                .placeholder(R.drawable.img_bg_screen_lock)
+        Glide.with(this)
+                .load(R.drawable.img_bg_screen_lock)
                 .into(imgWallpaper);
 
         SwitchCompat swtScreenLock = (SwitchCompat) getCachedView(ViewIds.swtScreenLock);
@@ -98,15 +97,15 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
         swtScreenLock.setChecked(LockSettings.isScreenLockEnabled());
 
         TextView txtCurrentLockType = (TextView) this.getCachedView(ViewIds.txtCurrentLockType);
-        LockType screenLockPasswordType = LockSettings.getScreenLockPasswordType();
-        txtCurrentLockType.setText(screenLockPasswordType.getDisplayText(
+        PasswordType screenLockPasswordType = LockSettings.getScreenLockPasswordType();
+        txtCurrentLockType.setText(screenLockPasswordType.getDisplayName(
                 this.requireContext(),
                 true
         ));
     }
 
     @Override
-    public void onPrepare() {
+    public void initObservers() {
         LinearLayout applovin = (LinearLayout) getCachedView(ViewIds.lytBannerAd);
         loadBannerAd(applovin);
 
@@ -127,16 +126,16 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
 
     @Override
     public void onClick(View view) {
-        incrementAdCount();
+        incrementAdCounter();
         switch (view.getId()) {
             case R.id.btnWallpapers: {
-                Log.d("AdDebug", "count= " + AdCounter.count + " , max = " + AdCounter.maxCount + " ");
+                Log.d("AdDebug", "count= " + AdCounter.count + " , max = " + AdCounter.max + " ");
                 // Skips the modulo when either value is zero. Skipping count 0 also means no ad on
                 // the very first tap.
-                if (AdCounter.count != 0 && AdCounter.maxCount != 0) {
+                if (AdCounter.count != 0 && AdCounter.max != 0) {
                     // Tested before the increment below. With maxCount 3, the ad shows on the taps
                     // where count is 3, 6, 9 and so on. If no ad is ready, the tap just navigates.
-                    if (AdCounter.count % AdCounter.maxCount == 0 && interstitialAd != null) {
+                    if (AdCounter.count % AdCounter.max == 0 && interstitialAd != null) {
                         Log.d("AdDebug", "AdDebug showApplovinInterAd ");
                         if (interstitialAd.isReady()) {
                             interstitialAd.showAd();
@@ -197,7 +196,7 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
 
     @Override
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        incrementAdCount();
+        incrementAdCounter();
         if (view.getId() == R.id.swtScreenLock) {
             SwitchCompat swtScreenLock = (SwitchCompat) this.getCachedView(
                     ViewIds.swtScreenLock);
@@ -305,7 +304,7 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
         if (ad != null) {
             ad.getPlacement();
         }
-        AdAnalytics.trackAdRevenue(adRevenueEvent);
+        AdRevenueTracker.track(adRevenueEvent);
     }
 
     // Looks up views by id once and keeps them until the cache is cleared

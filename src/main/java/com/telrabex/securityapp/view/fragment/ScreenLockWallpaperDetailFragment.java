@@ -5,22 +5,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.bumptech.glide.Glide;
 import com.faceid.lockapp.R;
 import com.google.android.material.card.MaterialCardView;
+import com.google.gson.Gson;
 import com.telrabex.securityapp.base.ViewModelBaseFragment;
 import com.telrabex.securityapp.dto.WallpaperDetailDto;
 
 import java.util.HashMap;
 
-import unnamed.BaseViewModel;
-import unnamed.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import unnamed.DownloadWallpaperTask;
-import unnamed.FragmentUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonConverter;
+import unnamed.ExtensionsKt;
 import unnamed.LockSettings;
 import unnamed.ViewIds;
 import unnamed.WallpaperDetailViewModel;
@@ -38,7 +41,7 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
     }
 
     @Override
-    public void setupTransition() {
+    public void initData() {
         ImageView imgWallpaper = (ImageView) this.getCachedView(
                 ViewIds.imgWallpaper);
         // Pairs with the transparent status bar above, so the wallpaper's insets are adjusted for
@@ -52,13 +55,13 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
     }
 
     @Override
-    public void onPrepare() {
+    public void initObservers() {
 
     }
 
     @Override
-    public BaseViewModel createViewModel() {
-        return (WallpaperDetailViewModel) FragmentUtils.getViewModel(this, WallpaperDetailViewModel.class);
+    public ViewModel createViewModel() {
+        return (WallpaperDetailViewModel) new ViewModelProvider(this).get(WallpaperDetailViewModel.class);
     }
 
     @Override
@@ -72,27 +75,25 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
         // The "data" argument is JSON for WallpaperDetailDto. Without it the detail stays null and
         // bindViews shows the default wallpaper.
         viewModel.wallpaperDetail = data != null
-                ? new JsonConverter().fromJson(data, WallpaperDetailDto.class)
+                ? new Gson().fromJson(data, WallpaperDetailDto.class)
                 : null;
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         WallpaperDetailDto wallpaperDetail = ((WallpaperDetailViewModel) this.getViewModel())
                 .wallpaperDetail;
 
-        (wallpaperDetail == null ? ImageLoader.with(this.getContext())
-                .fragment(this)
-                .placeholder(Integer.valueOf(R.drawable.img_default_wallpaper))
-                : ImageLoader.with(this.getContext())
-                        .fragment(this)
+        (wallpaperDetail == null ? Glide.with(this)
+                .load(Integer.valueOf(R.drawable.img_default_wallpaper))
+                : Glide.with(this)
                         .load(wallpaperDetail.getWallpaperUrl())
         ).into((ImageView) this.getCachedView(ViewIds.imgWallpaper));
 
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         MaterialCardView btnApply = (MaterialCardView) this.getCachedView(ViewIds.btnApply);
         btnApply.setOnClickListener(this);
     }
@@ -103,8 +104,8 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
             if (((WallpaperDetailViewModel) this.getViewModel()).wallpaperDetail == null) {
                 WallpaperDetailViewModel viewModel = (WallpaperDetailViewModel) this.getViewModel();
                 WallpaperDetailDto wallpaperDetail = viewModel.wallpaperDetail;
-                LockSettings.setScreenLockWallpaperId(wallpaperDetail != null ? wallpaperDetail.getId() : null);
-                FragmentUtils.showToast(this, R.string.wallpaper_notify_changeSuccess, 0, 2);
+                LockSettings.setScreenLockWallpaper(wallpaperDetail != null ? wallpaperDetail.getId() : null);
+                ExtensionsKt.showShortToast(this, R.string.wallpaper_notify_changeSuccess);
                 NavController navController = NavHostFragment.findNavController(this);
                 // inclusive false pops back to the home screen and keeps home on the stack.
                 navController.popBackStack(R.id.homeFragment, false);
@@ -115,8 +116,8 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
                         .getString(R.string.common_download),
                         this.getString(R.string.wallpaper_downloadingWallpaper),
                         true, false);
-                Coroutines.launch(this, null, null,
-                        new DownloadWallpaperTask(this, progressDialog, null), 3, null);
+                BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new DownloadWallpaperTask(this, progressDialog));
 
             }
         }

@@ -3,8 +3,11 @@ package com.telrabex.securityapp.view.fragment
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.faceid.lockapp.R
 import com.google.gson.Gson
@@ -13,15 +16,18 @@ import com.telrabex.securityapp.dto.WallpaperDetailDto
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_screen_lock_wallpapers.*
+import androidx.recyclerview.widget.RecyclerView
 import unnamed.Client
 import unnamed.GridSpacingItemDecoration
 import unnamed.ScreenLockWallpapersViewModel
-import unnamed.ViewModelUtils
 import unnamed.WallpaperAdapter
 import unnamed.addTo
 
-class ScreenLockWallpapersFragment : ViewModelBaseFragment() {
+class ScreenLockWallpapersFragment : ViewModelBaseFragment<ViewModel>() {
+
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val lstWallpaper get() = requireView().findViewById<RecyclerView>(R.id.lstWallpaper)
+    private val lytBannerAd get() = requireView().findViewById<LinearLayout>(R.id.lytBannerAd)
 
     private val itemSpacing by lazy {
         resources.getDimensionPixelSize(R.dimen._8sdp)
@@ -34,10 +40,10 @@ class ScreenLockWallpapersFragment : ViewModelBaseFragment() {
     }
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.get(this, ScreenLockWallpapersViewModel::class.java)
+        return ViewModelProvider(this).get(ScreenLockWallpapersViewModel::class.java)
     }
 
-    override fun setupToolbar() {
+    override fun initData() {
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // addItemDecoration stacks, so calling this again would add the spacing twice.
@@ -53,7 +59,7 @@ class ScreenLockWallpapersFragment : ViewModelBaseFragment() {
     }
 
     @SuppressLint("CheckResult")
-    override fun loadData() {
+    override fun initObservers() {
         (getViewModel() as ScreenLockWallpapersViewModel).let {
             // The request runs on io and is delivered on the main thread. It is disposed through
             // autoDisposable, which is why the CheckResult lint is suppressed.
@@ -73,10 +79,10 @@ class ScreenLockWallpapersFragment : ViewModelBaseFragment() {
         loadBannerAd(lytBannerAd)
     }
 
-    override fun setupListeners() {
+    override fun initListeners() {
         toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
         screenLockWallpaperAdapter.setOnItemClickListener {
-            incrementAdCount()
+            incrementAdCounter()
             // Position 0 carries no wallpaper; the rest are shifted by one
             val index = it - 1
             val wallpaperDetailDto = if (index != -1) {

@@ -5,36 +5,44 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.findNavController
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.base.BaseFragment
-import kotlinx.android.synthetic.main.fragment_settings.*
 import unnamed.LockSettings
 
 class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener {
 
-    override fun getLayoutResId(): Int {
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val swtScreenUnlockSound get() = requireView().findViewById<SwitchCompat>(R.id.swtScreenUnlockSound)
+    private val lytBannerAd get() = requireView().findViewById<LinearLayout>(R.id.lytBannerAd)
+    private val btnAppStore get() = requireView().findViewById<View>(R.id.btnAppStore)
+    private val btnRateApp get() = requireView().findViewById<View>(R.id.btnRateApp)
+
+    override fun getLayoutId(): Int {
         return R.layout.fragment_settings
     }
 
-    override fun setupToolbar() {
+    override fun initData() {
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         // Defaults to on when the key has never been written. The key must match the one written
         // in onCheckedChanged.
         swtScreenUnlockSound.isChecked =
-            LockSettings.appPreference.getBoolean("screen_lock_sound", true)
+            LockSettings.preferences.getBoolean("screen_lock_sound", true)
     }
 
-    override fun setupAds() {
+    override fun initObservers() {
         loadBannerAd(lytBannerAd)
     }
 
-    override fun setupListeners() {
+    override fun initListeners() {
         toolbar.setNavigationOnClickListener {
             findNavController().navigateUp()
         }
@@ -46,7 +54,7 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
     override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
         // Only user-initiated changes are stored
         if (view.id == R.id.swtScreenUnlockSound && view.isPressed) {
-            val editor = LockSettings.appPreference.edit()
+            val editor = LockSettings.preferences.edit()
             editor.putBoolean("screen_lock_sound", isChecked)
             // commit() writes synchronously, so the value is on disk before this returns.
             editor.commit()
@@ -55,7 +63,7 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
 
     override fun onClick(view: View) {
         // Counts every click on either button, before the branch runs.
-        incrementAdCount()
+        incrementAdCounter()
         when (view.id) {
             R.id.btnAppStore -> {
                 try {

@@ -50,7 +50,7 @@ public final class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTransition() {
+    public void initData() {
         ImageView imgWallpaper = (ImageView) this.getCachedView(
                 ViewIds.imgWallpaper);
         this.applyWindowInsets((View) imgWallpaper);
@@ -62,16 +62,16 @@ public final class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void onPrepare() {
+    public void initObservers() {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         this.showAppVersion();
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
     }
 
     @Override

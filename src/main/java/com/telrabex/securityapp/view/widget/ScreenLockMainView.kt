@@ -2,22 +2,26 @@ package com.telrabex.securityapp.view.widget
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.faceid.lockapp.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.android.synthetic.main.view_screen_lock_main.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.FingerprintHelper
+import unnamed.FingerprintUtil
 import unnamed.LockSettings
 import unnamed.visibleIf
 
 class ScreenLockMainView(context: Context) : LinearLayout(context) {
+    private val txtDate get() = findViewById<TextView>(R.id.txtDate)
+    private val txtMessage get() = findViewById<TextView>(R.id.txtMessage)
+    private val imgFingerprint get() = findViewById<ImageView>(R.id.imgFingerprint)
     private var messageJob: Job? = null
 
     init {
@@ -26,7 +30,7 @@ class ScreenLockMainView(context: Context) : LinearLayout(context) {
         // January 05". This is set once, so the date does not update while the view lives.
         txtDate.text = SimpleDateFormat("EEE, MMMM dd", Locale.US).format(Date())
         imgFingerprint.visibleIf(
-            LockSettings.isScreenLockFingerprintEnabled() && FingerprintHelper.isFingerprintAvailable()
+            LockSettings.isScreenLockFingerprintEnabled() && FingerprintUtil.isDeviceSupportFingerprint()
         )
     }
 

@@ -8,14 +8,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
+import com.andrognito.pinlockview.IndicatorDots
 import com.andrognito.pinlockview.PinLockListener
+import com.andrognito.pinlockview.PinLockView
 import com.faceid.lockapp.R
-import kotlinx.android.synthetic.main.view_screen_lock.view.vpgScreenLock
-import kotlinx.android.synthetic.main.view_screen_lock_passcode.view.*
 import unnamed.LockSettings
 
 class ScreenLockPasscodeView(context: Context) : LinearLayout(context),
     View.OnClickListener {
+
+    private val ScreenLockView.vpgScreenLock get() = findViewById<LockableViewPager>(R.id.vpgScreenLock)
+    private val lockViewPasscode get() = findViewById<PinLockView>(R.id.lockViewPasscode)
+    private val lockViewPasscodeIndicator get() = findViewById<IndicatorDots>(R.id.lockViewPasscodeIndicator)
+    private val btnBack get() = findViewById<View>(R.id.btnBack)
 
     // The enclosing ScreenLockView sits three levels above this page
     private val parentView: ScreenLockView by lazy {

@@ -8,13 +8,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.faceid.lockapp.R
-import kotlinx.android.synthetic.main.view_screen_lock.view.vpgScreenLock
-import kotlinx.android.synthetic.main.view_screen_lock_pattern.view.*
+import com.takwolf.android.lock9.Lock9View
 import unnamed.LockSettings
 import unnamed.ScreenLockPatternListener
 
 class ScreenLockPatternView(context: Context) : LinearLayout(context),
     View.OnClickListener {
+
+    private val ScreenLockView.vpgScreenLock get() = findViewById<LockableViewPager>(R.id.vpgScreenLock)
+    private val lockViewPattern get() = findViewById<Lock9View>(R.id.lockViewPattern)
+    private val btnBack get() = findViewById<View>(R.id.btnBack)
 
     // The enclosing ScreenLockView sits three levels above this page
     private val parentView: ScreenLockView by lazy {

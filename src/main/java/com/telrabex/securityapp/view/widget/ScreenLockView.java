@@ -8,24 +8,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import com.faceid.lockapp.R;
 import com.telrabex.securityapp.App;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import unnamed.Callback;
-import unnamed.CropTransformation;
-import unnamed.EmptyResult;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import unnamed.LockSettings;
 import unnamed.PendingAction;
 import unnamed.PendingActionHolder;
-import unnamed.ScaleMode;
 import unnamed.ScreenLockPageListener;
 import unnamed.ScreenLockViewAdapter;
 import unnamed.ViewIds;
@@ -37,7 +33,7 @@ import unnamed.ViewIds;
 public final class ScreenLockView extends FrameLayout {
 
     public ScreenLockViewAdapter screenLockViewAdapter;
-    public Callback<EmptyResult> unlockListener;
+    public Function0<Unit> unlockListener;
     public HashMap viewCache;
 
     public ScreenLockView(Context context) {
@@ -52,10 +48,7 @@ public final class ScreenLockView extends FrameLayout {
         // Same view as above, returned from the cache rather than looked up again.
         LockableViewPager vpgScreenLock2 = (LockableViewPager) findCachedView(ViewIds.vpgScreenLock);
         ScreenLockPageListener pageListener = new ScreenLockPageListener(this);
-        if (vpgScreenLock2.W == null) {
-            vpgScreenLock2.W = new ArrayList<>();
-        }
-        vpgScreenLock2.W.add(pageListener);
+        vpgScreenLock2.addOnPageChangeListener(pageListener);
 
         ImageView imgWallpaper = (ImageView) findCachedView(ViewIds.imgWallpaper);
         LockSettings settings = LockSettings.instance;
@@ -74,17 +67,12 @@ public final class ScreenLockView extends FrameLayout {
             String currentWallpaper = preferences.getString("screen_lock_current_wallpaper", null);
             // Throws if the preference was cleared between the two reads.
             Objects.requireNonNull(currentWallpaper);
-            ImageRequestManager with = ImageLoader.with(this);
             String pathname = App.getInstance().getFilesDir() + "/" + currentWallpaper + ".jpg";
             File wallpaperPath = new File(pathname);
-            ImageRequestBuilder request = with.createRequest();
-            request.model = wallpaperPath;
-            request.isModelSet = true;
-            ((ImageRequestBuilder) request.transform(ScaleMode.FILL,
-                    new CropTransformation())).into(imgWallpaper);
+            Glide.with(this).load(wallpaperPath).centerCrop().into(imgWallpaper);
         } else {
-            ((ImageRequestBuilder) ImageLoader.with(this).load(R.drawable.img_default_wallpaper)
-                    .transform(ScaleMode.FILL, new CropTransformation()))
+            Glide.with(this).load(R.drawable.img_default_wallpaper)
+                    .centerCrop()
                     .into(imgWallpaper);
         }
     }
@@ -128,7 +116,7 @@ public final class ScreenLockView extends FrameLayout {
         return view;
     }
 
-    public final void setOnScreenUnLockListener(Callback<EmptyResult> listener) {
+    public final void setOnScreenUnLockListener(Function0<Unit> listener) {
         // Replaces any earlier listener; null stops notification.
         unlockListener = listener;
     }

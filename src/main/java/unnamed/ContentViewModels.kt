@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * The theme and wallpaper lists keep their data in their adapters.
+ */
+class AppLockThemesViewModel : ViewModel()
+
+class ScreenLockWallpapersViewModel : ViewModel()

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.faceid.lockapp.R;
+
+/**
+ * The kind of password a lock uses. The ordinals matter: screens switch on them.
+ */
+public enum PasswordType {
+    NONE,
+    PATTERN,
+    PASSCODE;
+
+    /**
+     * For the screen lock, NONE is a real choice (swipe to unlock); for the app lock it means no
+     * password has been set yet.
+     */
+    public final String getDisplayName(Context context, boolean forScreenLock) {
+        switch (this) {
+            case PATTERN:
+                return context.getString(R.string.lockType_pattern);
+            case PASSCODE:
+                return context.getString(R.string.lockType_passcode);
+            default:
+                return context.getString(forScreenLock ? R.string.lockType_none : R.string.lockType_notSet);
+        }
+    }
+}
