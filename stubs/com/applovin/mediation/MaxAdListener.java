@@ -1,0 +1,20 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for AppLovin MAX's MaxAdListener (the AppLovin SDK is not served here): the callbacks
+ * of a full-screen ad. In this build only onAdLoadFailed is ever called.
+ */
+public interface MaxAdListener {
+
+    void onAdLoaded(MaxAd ad);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+}
