@@ -19,11 +19,11 @@ public enum PasswordType {
     public final String getDisplayName(Context context, boolean forScreenLock) {
         switch (this) {
             case PATTERN:
-                return context.getString(R.string.lockType_pattern);
+                return context.getString(R.string.passwordType_pattern);
             case PASSCODE:
-                return context.getString(R.string.lockType_passcode);
+                return context.getString(R.string.passwordType_passcode);
             default:
-                return context.getString(forScreenLock ? R.string.lockType_none : R.string.lockType_notSet);
+                return context.getString(forScreenLock ? R.string.passwordType_none : R.string.passwordType_notSet);
         }
     }
 }
