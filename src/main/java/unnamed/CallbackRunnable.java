@@ -7,12 +7,12 @@ public final class CallbackRunnable implements Runnable {
 
     public final WorkProcessor.ExecutionRecord record;
     public final WorkProcessor processor;
-    public final Callback callback;
+    public final Callbacks.Callback callback;
 
     public CallbackRunnable(
             WorkProcessor.ExecutionRecord processedExecutionRecord,
             WorkProcessor processor,
-            Callback callback) {
+            Callbacks.Callback callback) {
         this.record = processedExecutionRecord;
         this.processor = processor;
         this.callback = callback;

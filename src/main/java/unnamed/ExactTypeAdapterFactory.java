@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class ExactTypeAdapterFactory implements AdapterFactory {
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+public final class ExactTypeAdapterFactory implements TypeAdapterFactory {
 
     /**
      * The type to match.
@@ -9,14 +14,14 @@ public final class ExactTypeAdapterFactory implements AdapterFactory {
     /**
      * The adapter to apply.
      */
-    public final JsonAdapter adapter;
+    public final TypeAdapter adapter;
 
     @Override
-    public <T> JsonAdapter<T> create(JsonMapper gson, TypeReference<T> typeToken) {
-        return typeToken.rawType != type ? null : (JsonAdapter<T>) adapter;
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+        return typeToken.getRawType() != type ? null : (TypeAdapter<T>) adapter;
     }
 
-    public ExactTypeAdapterFactory(Class type, JsonAdapter adapter) {
+    public ExactTypeAdapterFactory(Class type, TypeAdapter adapter) {
         super();
         this.type = type;
         this.adapter = adapter;

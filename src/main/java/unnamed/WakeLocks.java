@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.PowerManager;
 
+import androidx.work.Logger;
+
 import java.util.WeakHashMap;
 
 /**
@@ -11,7 +13,7 @@ import java.util.WeakHashMap;
 
 public class WakeLocks {
 
-    public static final String TAG = Logger.e("WakeLocks");
+    public static final String TAG = Logger.tagWithPrefix("WakeLocks");
 
     /**
      * Weak keys let an entry vanish once nothing else refers to the lock. WeakHashMap is

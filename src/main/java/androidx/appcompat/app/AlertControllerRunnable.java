@@ -1,8 +1,6 @@
-package unnamed;
+package androidx.appcompat.app;
 
 import android.view.View;
-
-import androidx.appcompat.app.AlertController;
 
 /**
  * Holds the controller and both views so the AlertController call can run later, for example after
@@ -21,6 +19,6 @@ public class AlertControllerRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlertController.c(controller.A, firstView, secondView);
+        AlertController.manageScrollIndicators(controller.mScrollView, firstView, secondView);
     }
 }

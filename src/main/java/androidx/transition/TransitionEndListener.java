@@ -1,9 +1,7 @@
-package unnamed;
+package androidx.transition;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-
-import androidx.transition.Transition;
 
 public class TransitionEndListener extends AnimatorListenerAdapter {
     public final Transition transition;
@@ -14,7 +12,7 @@ public class TransitionEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.transition.q();
+        this.transition.end();
         animator.removeListener(this);
     }
 }

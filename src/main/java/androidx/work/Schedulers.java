@@ -1,8 +1,11 @@
-package unnamed;
+package androidx.work;
 
 import android.os.Build;
 
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import java.util.List;
 
@@ -11,7 +14,7 @@ import java.util.List;
  */
 public class Schedulers {
 
-    public static final String TAG = Logger.e("Schedulers");
+    public static final String TAG = Logger.tagWithPrefix("Schedulers");
 
     // Marks eligible WorkSpecs with the current time and hands them to the schedulers.
     public static void scheduleWork(
@@ -34,19 +37,19 @@ public class Schedulers {
         // the marks roll back.
         workDatabase.beginTransaction();
         try {
-            // On API 23 only half of configuration.h is fetched; with h = 20, at most 10 specs.
+            // On API 23 only half of mMaxSchedulerLimit is fetched; with 20, at most 10 specs.
             int maxSchedulerLimit = Build.VERSION.SDK_INT == Build.VERSION_CODES.M
-                    ? configuration.h / 2
-                    : configuration.h;
-            eligibleWorkSpecs = workSpecDao.c(maxSchedulerLimit);
+                    ? configuration.mMaxSchedulerLimit / 2
+                    : configuration.mMaxSchedulerLimit;
+            eligibleWorkSpecs = workSpecDao.getEligibleWorkForScheduling(maxSchedulerLimit);
             // Capped at 200 on every API level, and these specs are not marked.
-            allEligibleWorkSpecs = workSpecDao.b(200);
+            allEligibleWorkSpecs = workSpecDao.getAllEligibleWorkSpecsForScheduling(200);
             if (eligibleWorkSpecs.size() > 0) {
 
                 long now = System.currentTimeMillis();
 
                 for (WorkSpec workSpec : eligibleWorkSpecs) {
-                    workSpecDao.l(workSpec.a, now);
+                    workSpecDao.markWorkSpecScheduled(workSpec.id, now);
                 }
             }
             workDatabase.setTransactionSuccessful();
@@ -54,7 +57,7 @@ public class Schedulers {
             workDatabase.endTransaction();
         }
 
-        // Schedulers are called only after the transaction ends. Those whose c() is true get the
+        // Schedulers are called only after the transaction ends. Those with limited slots get the
         // marked list; the rest get the list of up to 200 below.
         if (eligibleWorkSpecs.size() > 0) {
             WorkSpec[] eligibleWorkSpecsArray =
@@ -62,8 +65,8 @@ public class Schedulers {
 
             // Delegate to the underlying scheduler.
             for (Scheduler scheduler : schedulers) {
-                if (scheduler.c()) {
-                    scheduler.a(eligibleWorkSpecsArray);
+                if (scheduler.hasLimitedSchedulingSlots()) {
+                    scheduler.schedule(eligibleWorkSpecsArray);
                 }
             }
         }
@@ -74,8 +77,8 @@ public class Schedulers {
 
             // Delegate to the underlying scheduler.
             for (Scheduler scheduler : schedulers) {
-                if (!scheduler.c()) {
-                    scheduler.a(enqueuedWorkSpecsArray);
+                if (!scheduler.hasLimitedSchedulingSlots()) {
+                    scheduler.schedule(enqueuedWorkSpecsArray);
                 }
             }
         }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Gives the output for each track of a stream.
+ */
+public interface TrackSink {
+
+    SampleOutput track(int id, int type);
+}
