@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the host activity's default factory, paired with ActivityViewModelStore so view models
  * are built as the activity would build them. Throws if the fragment is not attached.
  */
-public final class ActivityViewModelFactory extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ActivityViewModelFactory extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     private final Fragment fragment;
 

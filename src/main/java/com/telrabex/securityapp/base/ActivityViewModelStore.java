@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the host activity's ViewModelStore, so view models kept in it outlive this fragment.
  * Throws from requireActivity if the fragment is not attached.
  */
-public final class ActivityViewModelStore extends Lambda implements Function0<ViewModelStore> {
+public final class ActivityViewModelStore extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     private final Fragment fragment;
 

@@ -16,7 +16,7 @@ public final class ScreenLockRestarterReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (LockSettings.isScreenLockEnabled()) {
-            ScreenLockService.Companion.start(context);
+            ScreenLockService.start(context);
         }
     }
 }

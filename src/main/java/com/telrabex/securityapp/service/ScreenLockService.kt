@@ -183,6 +183,7 @@ class ScreenLockService : Service() {
     }
 
     companion object {
+        @JvmStatic
         fun start(context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val intent = Intent(context, ScreenLockService::class.java)
