@@ -32,7 +32,7 @@ class AppLockThemeDetailViewModel(application: Application) :
             val results = listOf(wallpaperDownloaded, nodeNormalDownloaded, nodeActiveDownloaded)
                 .awaitAll()
 
-            if (results.size == 3) {
+            if (results.all { it }) {
                 val themes = LockSettings.getDownloadedThemes() as ArrayList<String>
                 themes.add(theme!!.id)
                 val themesString = Gson().toJson(themes)
@@ -43,7 +43,7 @@ class AppLockThemeDetailViewModel(application: Application) :
                 return true
             }
         }
-        // Reached when theme is null.
+        // Reached when theme is null or an image failed to download.
         return false
     }
 
