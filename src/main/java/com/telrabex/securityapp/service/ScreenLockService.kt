@@ -40,6 +40,7 @@ class ScreenLockService : Service() {
     var locked = false
     lateinit var screenLockView: ScreenLockView
     lateinit var windowManager: WindowManager
+    private lateinit var keyguardLock: KeyguardManager.KeyguardLock
 
     override fun onCreate() {
         super.onCreate()
@@ -48,7 +49,7 @@ class ScreenLockService : Service() {
         // The service shows its own lock screen instead of the system keyguard
         val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         // The keyguard stays disabled for the service's lifetime and is re-enabled in onDestroy.
-        val keyguardLock = keyguardManager.newKeyguardLock("IN")
+        keyguardLock = keyguardManager.newKeyguardLock("IN")
         keyguardLock.disableKeyguard()
 
         val packageName = application.packageName
@@ -144,8 +145,6 @@ class ScreenLockService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         Log.d("ScreenLockService", "onDestroy()...")
-        val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        val keyguardLock = keyguardManager.newKeyguardLock("IN")
         // Matches the disableKeyguard call in onCreate.
         keyguardLock.reenableKeyguard()
         NotificationManagerCompat.from(this).cancel(SCREEN_LOCK_SERVICE_UID)

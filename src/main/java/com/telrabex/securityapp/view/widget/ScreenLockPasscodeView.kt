@@ -72,6 +72,8 @@ class ScreenLockPasscodeView(context: Context) : LinearLayout(context),
                 screenLockPasscodeView.getParentFragment()
                     .unlock()
             } else {
+                // Cleared, so the next digits start a new passcode.
+                screenLockPasscodeView.lockViewPasscode.resetPinLockView()
                 val context = screenLockPasscodeView.context!!
                 screenLockPasscodeView.lockViewPasscodeIndicator.startAnimation(
                     AnimationUtils.loadAnimation(
