@@ -56,6 +56,8 @@ class AppLockApplicationsFragment :
                 val data = withContext(Dispatchers.IO) {
                     viewModel.getListApp(context)
                 }
+                // Left the screen while loading: there is no view to fill any more.
+                if (view == null) return@launch
                 // setupAdapter must already have run, or reading the lateinit adapter throws.
                 appLockAppAdapter.setItems(data, true)
                 val view = requireView().findViewById<ContentLoadingProgressBar>(R.id.pgbLoading)
