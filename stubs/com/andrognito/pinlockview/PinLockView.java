@@ -3,6 +3,7 @@ package com.andrognito.pinlockview;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
@@ -70,6 +71,12 @@ public class PinLockView extends RecyclerView {
         if (m != null) {
             m.update(0);
         }
+    }
+
+    /** A disabled pad takes no taps. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return isEnabled() && super.dispatchTouchEvent(event);
     }
 
     public void resetPinLockView() {
