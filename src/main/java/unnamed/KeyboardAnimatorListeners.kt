@@ -2,6 +2,7 @@ package unnamed
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.view.View
 import com.faceid.lockapp.R
 import com.telrabex.securityapp.view.fragment.PasswordPasscodeFragment
 import com.telrabex.securityapp.view.fragment.PasswordPatternFragment
@@ -9,7 +10,7 @@ import com.telrabex.securityapp.view.fragment.PasswordPatternFragment
 /**
  * While the keyboard effect plays between the two entries of a setup, the input takes no touches.
  */
-open class InputLockAnimatorListener(private val input: () -> android.view.View?) : AnimatorListenerAdapter() {
+open class InputLockAnimatorListener(private val input: () -> View?) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animation: Animator) {
         input()?.disable()
     }

@@ -3,6 +3,9 @@ package com.telrabex.securityapp.view.fragment
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.edit
@@ -18,9 +21,6 @@ import com.telrabex.securityapp.dto.ThemeDetailDto
 import kotlinx.coroutines.launch
 import unnamed.AppLockThemeDetailViewModel
 import unnamed.LockSettings
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import unnamed.showErrorToast
 import unnamed.showShortToast
 

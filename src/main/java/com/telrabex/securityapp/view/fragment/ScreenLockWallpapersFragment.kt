@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import com.faceid.lockapp.R
 import com.google.gson.Gson
 import com.telrabex.securityapp.base.ViewModelBaseFragment
@@ -16,7 +17,6 @@ import com.telrabex.securityapp.dto.WallpaperDetailDto
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import androidx.recyclerview.widget.RecyclerView
 import unnamed.Client
 import unnamed.GridSpacingItemDecoration
 import unnamed.ScreenLockWallpapersViewModel
