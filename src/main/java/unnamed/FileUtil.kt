@@ -23,13 +23,12 @@ fun downloadThemeImageAsync(
     try {
         val url = URL(link)
         val connection = url.openConnection() as HttpURLConnection
-        val inputStream = connection.inputStream
-        val path = themeImagePath(themeId, themeImageType)
-        val file = File(path)
-        val outputStream = FileOutputStream(file)
-        outputStream.write(inputStream.readBytes())
-        inputStream.close()
-        outputStream.close()
+        // use closes both streams on failure too.
+        connection.inputStream.use { inputStream ->
+            val path = themeImagePath(themeId, themeImageType)
+            val file = File(path)
+            FileOutputStream(file).use { outputStream -> outputStream.write(inputStream.readBytes()) }
+        }
         downloaded = true
     } catch (e: Exception) {
         // any failure is reported as an unsuccessful download

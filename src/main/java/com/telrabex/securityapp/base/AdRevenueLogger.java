@@ -18,16 +18,17 @@ public final class AdRevenueLogger implements MaxAdRevenueListener {
     public final void onAdRevenuePaid(MaxAd ad) {
         AdRevenueEvent event = new AdRevenueEvent("applovin_max_sdk");
         if (ad != null) {
-            ad.getRevenue();
+            // MAX reports revenue in US dollars.
+            event.setRevenue(ad.getRevenue(), "USD");
         }
         if (ad != null) {
-            ad.getNetworkName();
+            event.setAdRevenueNetwork(ad.getNetworkName());
         }
         if (ad != null) {
-            ad.getAdUnitId();
+            event.setAdRevenueUnit(ad.getAdUnitId());
         }
         if (ad != null) {
-            ad.getPlacement();
+            event.setAdRevenuePlacement(ad.getPlacement());
         }
         AdRevenueTracker.track(event);
     }

@@ -168,8 +168,8 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
     }
 
     /**
-     * Only a MainActivity host gets a banner. Each true emission of bannerVisible adds another
-     * AdView to parentView.
+     * Only a MainActivity host gets a banner. Each true emission of bannerVisible while this view
+     * lives adds another AdView to parentView.
      */
     public final void loadBannerAd(ViewGroup parentView) {
         Intrinsics.checkNotNullParameter(parentView, "parentView");
@@ -179,7 +179,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
             FragmentActivity mainActivity = getActivity();
             Intrinsics.checkNotNull(mainActivity);
             // Shows a banner ad whenever the activity signals that banners are enabled.
-            ((MainActivity) mainActivity).getMainViewModel().bannerVisible.observe(this, new Observer() {
+            ((MainActivity) mainActivity).getMainViewModel().bannerVisible.observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public void onChanged(Object value) {
                     Boolean visible = (Boolean) value;

@@ -28,6 +28,7 @@ class AppLockService : IntentService("javaClass") {
     private val LOCK_SERVICE_UID = 100002
 
     private lateinit var usageStatsManager: UsageStatsManager
+    @Volatile
     private var running = false
 
     override fun onCreate() {

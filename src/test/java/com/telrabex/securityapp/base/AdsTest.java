@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.applovin.mediation.MaxAd;
 import com.faceid.lockapp.R;
 import com.google.android.gms.ads.AdView;
 import com.telrabex.securityapp.view.activity.MainActivity;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 
 import unnamed.AdCounter;
+import unnamed.AdRevenueEvent;
 import unnamed.AdRevenueTracker;
 import unnamed.LockSettings;
 
@@ -70,7 +72,7 @@ public class AdsTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.native_ad_layout_applovin)).getChildCount());
     }
 
-    /** J19: interstitial retries after 2, 4, 8 ... s, capped at 64 s; a load resets; revenue tracked. */
+    /** J19: interstitial retries after 2, 4, 8 ... s, capped at 64 s; a load resets; revenue tracked with its data. */
     @Test
     public void interstitialRetryBacksOffAndRevenueIsTracked() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,10 +93,21 @@ public class AdsTest {
         screenLock.onAdLoaded(null);
         assertEquals(0, screenLock.retryAttempt, 0);
 
-        screenLock.onAdRevenuePaid(null);
-        tab(activity, AppLockFragment.class).onAdRevenuePaid(null);
+        MaxAd ad = new MaxAd() {
+            public double getRevenue() { return 0.25; }
+            public String getNetworkName() { return "AdMob"; }
+            public String getAdUnitId() { return "unit-1"; }
+            public String getPlacement() { return "home"; }
+        };
+        screenLock.onAdRevenuePaid(ad);
+        tab(activity, AppLockFragment.class).onAdRevenuePaid(ad);
+        AdRevenueLogger.INSTANCE.onAdRevenuePaid(ad);
         AdRevenueLogger.INSTANCE.onAdRevenuePaid(null);
-        assertEquals(3, AdRevenueTracker.events.size());
-        assertEquals("applovin_max_sdk", AdRevenueTracker.events.get(2).source);
+        assertEquals(4, AdRevenueTracker.events.size());
+        for (AdRevenueEvent e : AdRevenueTracker.events.subList(0, 3)) {
+            assertEquals("applovin_max_sdk 0.25 USD AdMob unit-1 home",
+                    e.source + " " + e.revenue + " " + e.currency + " " + e.network + " " + e.unit + " " + e.placement);
+        }
+        assertEquals("applovin_max_sdk", AdRevenueTracker.events.get(3).source);
     }
 }

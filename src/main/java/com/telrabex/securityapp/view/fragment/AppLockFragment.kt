@@ -154,8 +154,9 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    // Ask for usage access only when it is missing and the settings screen exists
-                    if (!isEnable && requireContext().packageManager
+                    // Ask for usage access only when enabling, when it is missing and the settings
+                    // screen exists. Turning the lock off needs no access.
+                    if (!isEnable && !LockSettings.isAppLockEnabled() && requireContext().packageManager
                             .queryIntentActivities(
                                 Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
                                 PackageManager.MATCH_DEFAULT_ONLY
@@ -450,10 +451,11 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
 
     override fun onAdRevenuePaid(ad: MaxAd?) {
         val impressionData = AdRevenueEvent("applovin_max_sdk")
-        ad?.revenue
-        ad?.networkName
-        ad?.adUnitId
-        ad?.placement
+        // MAX reports revenue in US dollars.
+        ad?.revenue?.let { impressionData.setRevenue(it, "USD") }
+        ad?.networkName?.let { impressionData.setAdRevenueNetwork(it) }
+        ad?.adUnitId?.let { impressionData.setAdRevenueUnit(it) }
+        ad?.placement?.let { impressionData.setAdRevenuePlacement(it) }
         AdRevenueTracker.track(impressionData)
     }
 

@@ -293,16 +293,17 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
     public void onAdRevenuePaid(MaxAd ad) {
         AdRevenueEvent adRevenueEvent = new AdRevenueEvent("applovin_max_sdk");
         if (ad != null) {
-            ad.getRevenue();
+            // MAX reports revenue in US dollars.
+            adRevenueEvent.setRevenue(ad.getRevenue(), "USD");
         }
         if (ad != null) {
-            ad.getNetworkName();
+            adRevenueEvent.setAdRevenueNetwork(ad.getNetworkName());
         }
         if (ad != null) {
-            ad.getAdUnitId();
+            adRevenueEvent.setAdRevenueUnit(ad.getAdUnitId());
         }
         if (ad != null) {
-            ad.getPlacement();
+            adRevenueEvent.setAdRevenuePlacement(ad.getPlacement());
         }
         AdRevenueTracker.track(adRevenueEvent);
     }

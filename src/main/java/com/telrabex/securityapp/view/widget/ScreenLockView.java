@@ -94,6 +94,8 @@ public final class ScreenLockView extends FrameLayout {
         if (LockSettings.preferences.getBoolean("screen_lock_sound", true)) {
             Context context = getContext();
             MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.screen_unlock);
+            // The player is released once the sound has played.
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
 

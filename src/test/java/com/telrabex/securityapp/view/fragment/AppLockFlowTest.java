@@ -55,7 +55,7 @@ public class AppLockFlowTest {
                 Process.myUid(), app.getPackageName(), mode);
     }
 
-    /** J4: usage access is asked for first; with a password the switch turns the service on and off. */
+    /** J4: usage access is asked for first; with a password the switch turns the service on, and off even without access. */
     @Test
     public void appLockTab() {
         ResolveInfo settings = new ResolveInfo();
@@ -78,6 +78,7 @@ public class AppLockFlowTest {
         tap(lockSwitch);
         assertTrue(lockSwitch.isChecked() && LockSettings.isAppLockEnabled());
         assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        usageAccess(AppOpsManager.MODE_IGNORED);
         tap(lockSwitch);
         assertFalse(lockSwitch.isChecked() || LockSettings.isAppLockEnabled());
         assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
