@@ -144,39 +144,39 @@ public class PinKeypadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int number = (int) view1.getTag();
                     // The listener belongs to a PinLockView whose pin is updated here directly.
                     PinLockView pinLockView = ((PinLockView$a) numberListener).this$0;
-                    if (pinLockView.a.length() < pinLockView.getPinLength()) {
-                        pinLockView.a = pinLockView.a.concat(String.valueOf(number));
-                        if (pinLockView.c()) {
-                            pinLockView.m.update(pinLockView.a.length());
+                    if (pinLockView.mPin.length() < pinLockView.getPinLength()) {
+                        pinLockView.mPin = pinLockView.mPin.concat(String.valueOf(number));
+                        if (pinLockView.isIndicatorDotsAttached()) {
+                            pinLockView.mIndicatorDots.update(pinLockView.mPin.length());
                         }
                         // Going from zero to one digit rebinds position 11 so the delete icon
                         // appears.
-                        if (pinLockView.a.length() == 1) {
-                            pinLockView.n.pinLength = pinLockView.a.length();
-                            pinLockView.n.notifyItemChanged(11);
+                        if (pinLockView.mPin.length() == 1) {
+                            pinLockView.mAdapter.pinLength = pinLockView.mPin.length();
+                            pinLockView.mAdapter.notifyItemChanged(11);
                         }
-                        // Without o, the digit is still appended but no callback runs.
-                        if (pinLockView.o == null) {
+                        // Without a listener, the digit is still appended but no callback runs.
+                        if (pinLockView.mPinLockListener == null) {
                             return;
                         }
-                        // onComplete fires only when the length equals b; any other length reports
-                        // onPinChange.
-                        if (pinLockView.a.length() != pinLockView.b) {
-                            pinLockView.o.onPinChange(pinLockView.a.length(), pinLockView.a);
+                        // onComplete fires only when the length equals mPinLength; any other
+                        // length reports onPinChange.
+                        if (pinLockView.mPin.length() != pinLockView.mPinLength) {
+                            pinLockView.mPinLockListener.onPinChange(pinLockView.mPin.length(), pinLockView.mPin);
                         } else {
-                            pinLockView.o.onComplete(pinLockView.a);
+                            pinLockView.mPinLockListener.onComplete(pinLockView.mPin);
                         }
-                    } else if (!pinLockView.l) {
-                        pinLockView.d();
-                        pinLockView.a = pinLockView.a.concat(String.valueOf(number));
-                        if (pinLockView.c()) {
-                            pinLockView.m.update(pinLockView.a.length());
+                    } else if (!pinLockView.mShowDeleteButton) {
+                        pinLockView.resetPinLockView();
+                        pinLockView.mPin = pinLockView.mPin.concat(String.valueOf(number));
+                        if (pinLockView.isIndicatorDotsAttached()) {
+                            pinLockView.mIndicatorDots.update(pinLockView.mPin.length());
                         }
-                        if (pinLockView.o != null) {
-                            pinLockView.o.onPinChange(pinLockView.a.length(), pinLockView.a);
+                        if (pinLockView.mPinLockListener != null) {
+                            pinLockView.mPinLockListener.onPinChange(pinLockView.mPin.length(), pinLockView.mPin);
                         }
-                    } else if (pinLockView.o != null) {
-                        pinLockView.o.onComplete(pinLockView.a);
+                    } else if (pinLockView.mPinLockListener != null) {
+                        pinLockView.mPinLockListener.onComplete(pinLockView.mPin);
                     }
                 }
             });
@@ -202,27 +202,27 @@ public class PinKeypadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The listener belongs to a PinLockView whose pin is updated here directly.
                         PinLockView pinLockView = ((PinLockView$b) deleteListener).this$0;
                         // Removes the last digit; on an empty pin only onEmpty is reported.
-                        if (pinLockView.a.length() > 0) {
-                            pinLockView.a = pinLockView.a.substring(0, pinLockView.a.length() - 1);
-                            if (pinLockView.c()) {
-                                pinLockView.m.update(pinLockView.a.length());
+                        if (pinLockView.mPin.length() > 0) {
+                            pinLockView.mPin = pinLockView.mPin.substring(0, pinLockView.mPin.length() - 1);
+                            if (pinLockView.isIndicatorDotsAttached()) {
+                                pinLockView.mIndicatorDots.update(pinLockView.mPin.length());
                             }
                             // Dropping to zero digits rebinds position 11 so the delete icon
                             // hides.
-                            if (pinLockView.a.length() == 0) {
-                                pinLockView.n.pinLength = pinLockView.a.length();
-                                pinLockView.n.notifyItemChanged(11);
+                            if (pinLockView.mPin.length() == 0) {
+                                pinLockView.mAdapter.pinLength = pinLockView.mPin.length();
+                                pinLockView.mAdapter.notifyItemChanged(11);
                             }
-                            if (pinLockView.o != null) {
-                                if (pinLockView.a.length() == 0) {
-                                    pinLockView.o.onEmpty();
-                                    pinLockView.a = "";
+                            if (pinLockView.mPinLockListener != null) {
+                                if (pinLockView.mPin.length() == 0) {
+                                    pinLockView.mPinLockListener.onEmpty();
+                                    pinLockView.mPin = "";
                                 } else {
-                                    pinLockView.o.onPinChange(pinLockView.a.length(), pinLockView.a);
+                                    pinLockView.mPinLockListener.onPinChange(pinLockView.mPin.length(), pinLockView.mPin);
                                 }
                             }
-                        } else if (pinLockView.o != null) {
-                            pinLockView.o.onEmpty();
+                        } else if (pinLockView.mPinLockListener != null) {
+                            pinLockView.mPinLockListener.onEmpty();
                         }
                     }
                 });
@@ -230,9 +230,9 @@ public class PinKeypadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 button.setOnLongClickListener(view1 -> {
                     if (deleteListener != null) {
                         PinLockView pinLockView = ((PinLockView$b) deleteListener).this$0;
-                        pinLockView.d();
-                        if (pinLockView.o != null) {
-                            pinLockView.o.onEmpty();
+                        pinLockView.resetPinLockView();
+                        if (pinLockView.mPinLockListener != null) {
+                            pinLockView.mPinLockListener.onEmpty();
                         }
                     }
                     // Returning true consumes the long press, so the click listener does not also

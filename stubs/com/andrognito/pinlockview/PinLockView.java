@@ -23,14 +23,14 @@ import unnamed.PinStyle;
 public class PinLockView extends RecyclerView {
 
     /** The PIN entered so far. */
-    public String a = "";
+    public String mPin = "";
     /** The PIN length; reaching it reports onComplete. */
-    public int b = 4;
+    public int mPinLength = 4;
     /** Whether the delete key shows; with it, a full PIN waits for deletes instead of restarting. */
-    public boolean l = true;
-    public IndicatorDots m;
-    public PinKeypadAdapter n;
-    public PinLockListener o;
+    public boolean mShowDeleteButton = true;
+    public IndicatorDots mIndicatorDots;
+    public PinKeypadAdapter mAdapter;
+    public PinLockListener mPinLockListener;
 
     private final PinStyle style = new PinStyle();
 
@@ -40,36 +40,35 @@ public class PinLockView extends RecyclerView {
         style.buttonBackground = AppCompatResources.getDrawable(context, R.drawable.pinlock_button_background);
         style.textSize = getResources().getDimensionPixelSize(R.dimen.pinlock_text_size);
         style.buttonSize = getResources().getDimensionPixelSize(R.dimen.pinlock_button_size);
-        style.showDeleteButton = l;
+        style.showDeleteButton = mShowDeleteButton;
         style.deleteButtonDrawable = AppCompatResources.getDrawable(context, R.drawable.pinlock_delete);
         style.deleteButtonSize = getResources().getDimensionPixelSize(R.dimen.pinlock_delete_button_size);
         style.deletePressedColor = ContextCompat.getColor(context, R.color.pinlock_delete_pressed_color);
 
-        n = new PinKeypadAdapter(context);
-        n.numberListener = new PinLockView$a(this);
-        n.deleteListener = new PinLockView$b(this);
-        n.style = style;
+        mAdapter = new PinKeypadAdapter(context);
+        mAdapter.numberListener = new PinLockView$a(this);
+        mAdapter.deleteListener = new PinLockView$b(this);
+        mAdapter.style = style;
         setLayoutManager(new GridLayoutManager(context, 3));
         setOverScrollMode(OVER_SCROLL_NEVER);
-        setAdapter(n);
+        setAdapter(mAdapter);
     }
 
     public void attachIndicatorDots(IndicatorDots indicatorDots) {
-        m = indicatorDots;
+        mIndicatorDots = indicatorDots;
     }
 
-    /** Whether indicator dots are attached. */
-    public boolean c() {
-        return m != null;
+    public boolean isIndicatorDotsAttached() {
+        return mIndicatorDots != null;
     }
 
     /** Clears the PIN, hides the delete key and empties the dots. */
-    public void d() {
-        a = "";
-        n.pinLength = 0;
-        n.notifyItemChanged(n.getItemCount() - 1);
-        if (m != null) {
-            m.update(0);
+    public void resetPinLockView() {
+        mPin = "";
+        mAdapter.pinLength = 0;
+        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+        if (mIndicatorDots != null) {
+            mIndicatorDots.update(0);
         }
     }
 
@@ -79,16 +78,12 @@ public class PinLockView extends RecyclerView {
         return isEnabled() && super.dispatchTouchEvent(event);
     }
 
-    public void resetPinLockView() {
-        d();
-    }
-
     public int getPinLength() {
-        return b;
+        return mPinLength;
     }
 
     public void setPinLockListener(PinLockListener pinLockListener) {
-        o = pinLockListener;
+        mPinLockListener = pinLockListener;
     }
 
     public Drawable getButtonBackgroundDrawable() {
@@ -97,6 +92,6 @@ public class PinLockView extends RecyclerView {
 
     public void setButtonBackgroundDrawable(Drawable drawable) {
         style.buttonBackground = drawable;
-        n.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 }

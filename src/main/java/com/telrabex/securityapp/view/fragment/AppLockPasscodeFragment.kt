@@ -100,7 +100,7 @@ class AppLockPasscodeFragment : ViewModelBaseFragment<AppLockPasscodeViewModel>(
                     // A match finishes the lock activity, which uncovers the locked app.
                     activity!!.finish()
                 } else {
-                    lockViewPasscode.d()
+                    lockViewPasscode.resetPinLockView()
 
                     lockViewPasscodeIndicator.startAnimation(
                         AnimationUtils.loadAnimation(context!!, R.anim.shake_cycle7)
