@@ -1,10 +1,9 @@
 package com.telrabex.securityapp.base;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAdRevenue;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
-
-import unnamed.AdRevenueEvent;
-import unnamed.AdRevenueTracker;
 
 /**
  * Sends one event tagged applovin_max_sdk for each paid impression. A null ad still produces and
@@ -16,7 +15,7 @@ public final class AdRevenueLogger implements MaxAdRevenueListener {
 
     @Override
     public final void onAdRevenuePaid(MaxAd ad) {
-        AdRevenueEvent event = new AdRevenueEvent("applovin_max_sdk");
+        AdjustAdRevenue event = new AdjustAdRevenue("applovin_max_sdk");
         if (ad != null) {
             // MAX reports revenue in US dollars.
             event.setRevenue(ad.getRevenue(), "USD");
@@ -30,7 +29,7 @@ public final class AdRevenueLogger implements MaxAdRevenueListener {
         if (ad != null) {
             event.setAdRevenuePlacement(ad.getPlacement());
         }
-        AdRevenueTracker.track(event);
+        Adjust.trackAdRevenue(event);
     }
 
 }

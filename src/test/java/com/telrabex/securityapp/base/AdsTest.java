@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAdRevenue;
 import com.applovin.mediation.MaxAd;
 import com.faceid.lockapp.R;
 import com.google.android.gms.ads.AdView;
@@ -28,8 +30,6 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 
 import unnamed.AdCounter;
-import unnamed.AdRevenueEvent;
-import unnamed.AdRevenueTracker;
 import unnamed.LockSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class AdsTest {
     @Before
     public void clear() {
         LockSettings.preferences.edit().clear().commit();
-        AdRevenueTracker.events.clear();
+        Adjust.events.clear();
         AdCounter.max = 0;
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -103,11 +103,11 @@ public class AdsTest {
         tab(activity, AppLockFragment.class).onAdRevenuePaid(ad);
         AdRevenueLogger.INSTANCE.onAdRevenuePaid(ad);
         AdRevenueLogger.INSTANCE.onAdRevenuePaid(null);
-        assertEquals(4, AdRevenueTracker.events.size());
-        for (AdRevenueEvent e : AdRevenueTracker.events.subList(0, 3)) {
+        assertEquals(4, Adjust.events.size());
+        for (AdjustAdRevenue e : Adjust.events.subList(0, 3)) {
             assertEquals("applovin_max_sdk 0.25 USD AdMob unit-1 home",
                     e.source + " " + e.revenue + " " + e.currency + " " + e.network + " " + e.unit + " " + e.placement);
         }
-        assertEquals("applovin_max_sdk", AdRevenueTracker.events.get(3).source);
+        assertEquals("applovin_max_sdk", Adjust.events.get(3).source);
     }
 }

@@ -25,6 +25,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAdRevenue
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
@@ -43,8 +45,6 @@ import kotlin.math.pow
 
 import es.dmoreau.toasty.Toasty
 import unnamed.AdCounter
-import unnamed.AdRevenueEvent
-import unnamed.AdRevenueTracker
 import unnamed.LockSettings
 import unnamed.PasswordAction
 import unnamed.PasswordType
@@ -450,13 +450,13 @@ class AppLockFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, 
     }
 
     override fun onAdRevenuePaid(ad: MaxAd?) {
-        val impressionData = AdRevenueEvent("applovin_max_sdk")
+        val impressionData = AdjustAdRevenue("applovin_max_sdk")
         // MAX reports revenue in US dollars.
         ad?.revenue?.let { impressionData.setRevenue(it, "USD") }
         ad?.networkName?.let { impressionData.setAdRevenueNetwork(it) }
         ad?.adUnitId?.let { impressionData.setAdRevenueUnit(it) }
         ad?.placement?.let { impressionData.setAdRevenuePlacement(it) }
-        AdRevenueTracker.track(impressionData)
+        Adjust.trackAdRevenue(impressionData)
     }
 
 }

@@ -17,6 +17,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAdRevenue;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -31,8 +33,6 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdCounter;
-import unnamed.AdRevenueEvent;
-import unnamed.AdRevenueTracker;
 import unnamed.LockSettings;
 import unnamed.PasswordType;
 import unnamed.PasswordAction;
@@ -291,7 +291,7 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
 
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
-        AdRevenueEvent adRevenueEvent = new AdRevenueEvent("applovin_max_sdk");
+        AdjustAdRevenue adRevenueEvent = new AdjustAdRevenue("applovin_max_sdk");
         if (ad != null) {
             // MAX reports revenue in US dollars.
             adRevenueEvent.setRevenue(ad.getRevenue(), "USD");
@@ -305,7 +305,7 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
         if (ad != null) {
             adRevenueEvent.setAdRevenuePlacement(ad.getPlacement());
         }
-        AdRevenueTracker.track(adRevenueEvent);
+        Adjust.trackAdRevenue(adRevenueEvent);
     }
 
     // Looks up views by id once and keeps them until the cache is cleared

@@ -1,10 +1,11 @@
-package unnamed;
+package com.adjust.sdk;
 
 /**
- * Stand-in for the analytics SDK's ad revenue event (that SDK is not served here): one paid ad
- * impression, tagged with the ad SDK it came from, with its revenue and where it was shown.
+ * Stand-in for Adjust's AdjustAdRevenue (the Adjust attribution service is not reached from
+ * here): one paid ad impression, tagged with the ad SDK it came from, with its revenue and where
+ * it was shown.
  */
-public class AdRevenueEvent {
+public class AdjustAdRevenue {
 
     public final String source;
     public Double revenue;
@@ -13,7 +14,7 @@ public class AdRevenueEvent {
     public String unit;
     public String placement;
 
-    public AdRevenueEvent(String source) {
+    public AdjustAdRevenue(String source) {
         this.source = source;
     }
 
