@@ -110,7 +110,7 @@ class AppLockPasscodeFragment : ViewModelBaseFragment<AppLockPasscodeViewModel>(
                     // VibrationEffect exists only from API 26, so older devices use the
                     // duration-only call. Newer devices get 500 ms at amplitude 10 on the 1..255
                     // scale.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val effect = VibrationEffect.createOneShot(500, 10)
                         vibrator.vibrate(effect)
                     } else {

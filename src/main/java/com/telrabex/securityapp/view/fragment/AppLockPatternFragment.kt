@@ -92,7 +92,7 @@ class AppLockPatternFragment : ViewModelBaseFragment<AppLockPatternViewModel>() 
                     // A wrong pattern only vibrates. Unlike the passcode screen, there is no shake
                     // animation.
                     val vibrator = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val effect = VibrationEffect.createOneShot(500, 10)
                         vibrator.vibrate(effect)
                     } else {

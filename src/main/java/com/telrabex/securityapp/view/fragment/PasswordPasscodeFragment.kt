@@ -133,7 +133,7 @@ class PasswordPasscodeFragment : ViewModelBaseFragment<ViewModel>() {
                                     val indicatorView: View = findCachedView(R.id.lockViewPasscodeIndicator) as IndicatorDots
                                     indicatorView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_cycle7))
                                     val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
                                     } else {
                                         vibrator.vibrate(500L)
@@ -180,7 +180,7 @@ class PasswordPasscodeFragment : ViewModelBaseFragment<ViewModel>() {
                                 val indicatorView: View = findCachedView(R.id.lockViewPasscodeIndicator) as IndicatorDots
                                 indicatorView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_cycle7))
                                 val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
                                 } else {
                                     vibrator.vibrate(500L)

@@ -121,7 +121,7 @@ class PasswordPatternFragment : ViewModelBaseFragment<ViewModel>() {
                                 updateHint()
                                 val context = context!!
                                 val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                                if (Build.VERSION.SDK_INT < 26) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     vibrator.vibrate(500L)
                                 } else {
                                     vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
@@ -140,7 +140,7 @@ class PasswordPatternFragment : ViewModelBaseFragment<ViewModel>() {
                                         updateHint()
                                         val context = context!!
                                         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                                        if (Build.VERSION.SDK_INT < 26) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                             vibrator.vibrate(500L)
                                         } else {
                                             vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
@@ -186,7 +186,7 @@ class PasswordPatternFragment : ViewModelBaseFragment<ViewModel>() {
                             } else {
                                 val context = context!!
                                 val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
                                 } else {
                                     vibrator.vibrate(500L)

@@ -82,7 +82,7 @@ class ScreenLockPasscodeView(context: Context) : LinearLayout(context),
                     )
                 )
                 val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // A 500 ms pulse at amplitude 10 on a 1–255 scale. Before API 26 only the
                     // duration can be given.
                     vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))

@@ -42,7 +42,7 @@ class ScreenLockPatternView(context: Context) : LinearLayout(context),
             // A wrong pattern only vibrates. Unlike the passcode page, there is no shake
             // animation.
             val vibrator = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(500L, 10))
             } else {
                 vibrator.vibrate(500L)
