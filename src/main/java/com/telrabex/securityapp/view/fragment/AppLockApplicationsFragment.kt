@@ -58,7 +58,7 @@ class AppLockApplicationsFragment :
                 }
                 // Left the screen while loading: there is no view to fill any more.
                 if (view == null) return@launch
-                // setupAdapter must already have run, or reading the lateinit adapter throws.
+                // initData must already have run, or reading the lateinit adapter throws.
                 appLockAppAdapter.setItems(data, true)
                 val view = requireView().findViewById<ContentLoadingProgressBar>(R.id.pgbLoading)
                 view.hide()

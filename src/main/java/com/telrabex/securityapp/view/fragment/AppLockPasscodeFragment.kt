@@ -48,7 +48,7 @@ class AppLockPasscodeFragment : ViewModelBaseFragment<AppLockPasscodeViewModel>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The target app's package name arrives under the "data" argument; loadThemeResources
+        // The target app's package name arrives under the "data" argument; initData
         // reads it back to look up that app's icon.
         viewModel.appPackageName = arguments!!.getString("data", null)
     }

@@ -41,7 +41,7 @@ class AppLockThemesFragment : ViewModelBaseFragment<ViewModel>() {
         actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val lstTheme = requireView().findViewById<RecyclerView>(R.id.lstTheme)
-        // Each call adds another decoration, so calling setupToolbar twice would stack the
+        // Each call adds another decoration, so calling initData twice would stack the
         // spacing.
         lstTheme.addItemDecoration(GridSpacingItemDecoration(3, itemSpacing))
         lstTheme.setHasFixedSize(true)
@@ -49,7 +49,7 @@ class AppLockThemesFragment : ViewModelBaseFragment<ViewModel>() {
 
     @SuppressLint("CheckResult")
     public override fun initObservers() {
-        // themeAdapter is lateinit and assigned in setupViews, so that must run before this result
+        // themeAdapter is lateinit and assigned in initViews, so that must run before this result
         // arrives, or the access inside the callback throws.
         val disposable = Client.service.getThemes()
             .map(ThemeDataMapper.INSTANCE)
@@ -73,7 +73,7 @@ class AppLockThemesFragment : ViewModelBaseFragment<ViewModel>() {
         requireView().findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener { findNavController().navigateUp() }
 
-        // This listener uses themeAdapter, so setupViews must already have run.
+        // This listener uses themeAdapter, so initViews must already have run.
         themeAdapter.setOnItemClickListener { position ->
             incrementAdCounter()
             // The first item has no theme; the adapter's items start at position 1.

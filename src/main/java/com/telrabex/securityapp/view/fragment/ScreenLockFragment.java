@@ -112,7 +112,7 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
         FrameLayout nativeApplovin = (FrameLayout) getCachedView(ViewIds.nativeApplovin);
         loadNativeAd(nativeApplovin);
 
-        // A new interstitial is built every time onPrepare runs. The listeners are attached before
+        // A new interstitial is built on each initObservers call. Listeners are attached before
         // loadAd so the first load's callbacks are not lost.
         interstitialAd = new MaxInterstitialAd(getString(R.string.applovin_interstitial_id), requireActivity());
         interstitialAd.setListener(this);
@@ -133,7 +133,7 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
                 // Skips the modulo when either value is zero. Skipping count 0 also means no ad on
                 // the very first tap.
                 if (AdCounter.count != 0 && AdCounter.max != 0) {
-                    // Tested before the increment below. With maxCount 3, the ad shows on the taps
+                    // Tested before the increment below. With max 3, the ad shows on the taps
                     // where count is 3, 6, 9 and so on. If no ad is ready, the tap just navigates.
                     if (AdCounter.count % AdCounter.max == 0 && interstitialAd != null) {
                         Log.d("AdDebug", "AdDebug showApplovinInterAd ");
@@ -200,7 +200,7 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
         if (view.getId() == R.id.swtScreenLock) {
             SwitchCompat swtScreenLock = (SwitchCompat) this.getCachedView(
                     ViewIds.swtScreenLock);
-            // Only a user press changes the setting. Calls to setChecked here and in bindViews
+            // Only a user press changes the setting. Calls to setChecked here and in initViews
             // re-enter this method without isPressed and are ignored.
             if (swtScreenLock.isPressed()) {
                 swtScreenLock = (SwitchCompat) this.getCachedView(ViewIds.swtScreenLock);

@@ -73,7 +73,7 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
 
         String data = arguments.getString("data", null);
         // The "data" argument is JSON for WallpaperDetailDto. Without it the detail stays null and
-        // bindViews shows the default wallpaper.
+        // initViews shows the default wallpaper.
         viewModel.wallpaperDetail = data != null
                 ? new Gson().fromJson(data, WallpaperDetailDto.class)
                 : null;

@@ -52,7 +52,7 @@ class ScreenLockWallpapersFragment : ViewModelBaseFragment<ViewModel>() {
     }
 
     override fun initViews() {
-        // The adapter is lateinit. It must exist before setupListeners and before the wallpaper
+        // The adapter is lateinit. It must exist before initListeners and before the wallpaper
         // request delivers its result.
         screenLockWallpaperAdapter = WallpaperAdapter(context!!)
         lstWallpaper.adapter = screenLockWallpaperAdapter
