@@ -5,7 +5,7 @@ import android.content.Context;
 import com.faceid.lockapp.R;
 
 /**
- * The kind of password a lock uses. The ordinals matter: screens switch on them.
+ * The kind of password a lock uses. Settings store it by name.
  */
 public enum PasswordType {
     NONE,

@@ -106,8 +106,8 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
 
     @Override
     public void initObservers() {
-        LinearLayout applovin = (LinearLayout) getCachedView(ViewIds.lytBannerAd);
-        loadBannerAd(applovin);
+        LinearLayout lytBannerAd = (LinearLayout) getCachedView(ViewIds.lytBannerAd);
+        loadBannerAd(lytBannerAd);
 
         FrameLayout nativeApplovin = (FrameLayout) getCachedView(ViewIds.nativeApplovin);
         loadNativeAd(nativeApplovin);
@@ -148,28 +148,28 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
             }
             case R.id.btnScreenLockType: {
                 PasswordAction passwordAction = PasswordAction.VERIFY;
-                // The lock type's ordinal picks the screen: choose a type, pattern or passcode
-                switch (LockSettings.getScreenLockPasswordType().ordinal()) {
+                // The lock type picks the screen: choose a type, pattern or passcode
+                switch (LockSettings.getScreenLockPasswordType()) {
                     // The type chooser gets no password_action. Only the pattern and passcode
                     // screens receive VERIFY.
-                    case 0: {
-                        NavController navController2 = NavHostFragment.findNavController(this);
+                    case NONE: {
+                        NavController navController = NavHostFragment.findNavController(this);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("from_screen_lock", true);
                         bundle.putBoolean("enable_app_lock", false);
-                        navController2.navigate(R.id.actPasswordTypeFragment, bundle);
+                        navController.navigate(R.id.actPasswordTypeFragment, bundle);
                         break;
                     }
-                    case 1: {
-                        NavController navController1 = NavHostFragment.findNavController(this);
+                    case PATTERN: {
+                        NavController navController = NavHostFragment.findNavController(this);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("from_screen_lock", true);
                         bundle.putString("password_action", passwordAction.name());
                         bundle.putBoolean("enable_app_lock", false);
-                        navController1.navigate(R.id.actPasswordPatternFragment, bundle);
+                        navController.navigate(R.id.actPasswordPatternFragment, bundle);
                         break;
                     }
-                    case 2: {
+                    case PASSCODE: {
                         NavController navController = NavHostFragment.findNavController(this);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("from_screen_lock", true);
@@ -178,7 +178,6 @@ public final class ScreenLockFragment extends BaseFragment implements CompoundBu
                         navController.navigate(R.id.actPasswordPasscodeFragment, bundle);
                         break;
                     }
-                    // Any ordinal above 2 does nothing.
                     default:
                         break;
                 }
