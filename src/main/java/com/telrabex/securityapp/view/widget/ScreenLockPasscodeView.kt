@@ -54,12 +54,12 @@ class ScreenLockPasscodeView(context: Context) : LinearLayout(context),
         when (view.id) {
             R.id.btnBack -> {
                 // Page 0 of the pager is the main lock page.
-                getParentFragment().vpgScreenLock.setCurrentItem(0)
+                getScreenLockView().vpgScreenLock.setCurrentItem(0)
             }
         }
     }
 
-    private fun getParentFragment(): ScreenLockView {
+    private fun getScreenLockView(): ScreenLockView {
         return parentView
     }
 
@@ -69,7 +69,7 @@ class ScreenLockPasscodeView(context: Context) : LinearLayout(context),
             // Throws if no password is stored. This page must only be reachable once one is set.
             val password = LockSettings.getScreenLockPassword()!!
             if (pin == password) {
-                screenLockPasscodeView.getParentFragment()
+                screenLockPasscodeView.getScreenLockView()
                     .unlock()
             } else {
                 // Cleared, so the next digits start a new passcode.

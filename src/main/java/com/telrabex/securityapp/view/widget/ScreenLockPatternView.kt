@@ -37,7 +37,7 @@ class ScreenLockPatternView(context: Context) : LinearLayout(context),
         // Throws if no password is stored.
         val password = LockSettings.getScreenLockPassword()!!
         if (patternStr == password) {
-            getParentFragment().unlock()
+            getScreenLockView().unlock()
         } else {
             // A wrong pattern only vibrates. Unlike the passcode page, there is no shake
             // animation.
@@ -53,12 +53,12 @@ class ScreenLockPatternView(context: Context) : LinearLayout(context),
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btnBack -> {
-                getParentFragment().vpgScreenLock.setCurrentItem(0)
+                getScreenLockView().vpgScreenLock.setCurrentItem(0)
             }
         }
     }
 
-    private fun getParentFragment(): ScreenLockView {
+    private fun getScreenLockView(): ScreenLockView {
         return parentView
     }
 }
