@@ -15,5 +15,5 @@ public abstract class BaseTrackSelection {
   }
 
   /** The index in {@link #tracks} of the track selected now. */
-  public abstract int b();
+  public abstract int getSelectedIndex();
 }

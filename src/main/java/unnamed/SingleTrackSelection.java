@@ -1,10 +1,10 @@
 package unnamed;
 
-/** A {@link TrackSelection} that consists of a single track. */
+/** A {@link BaseTrackSelection} that consists of a single track. */
 public final class SingleTrackSelection extends BaseTrackSelection {
 
-  public SingleTrackSelection(TrackGroup group, int track, int tracksBitrate) {
-    super(group, new int[] {track}, tracksBitrate);
+  public SingleTrackSelection(TrackGroup group, int track, int type) {
+    super(group, new int[] {track}, type);
   }
 
 
@@ -12,7 +12,7 @@ public final class SingleTrackSelection extends BaseTrackSelection {
    * Always 0, the only index in the one-track array passed to super.
    */
   @Override
-  public int b() {
+  public int getSelectedIndex() {
     return 0;
   }
 

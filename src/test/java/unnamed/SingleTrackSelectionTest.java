@@ -19,6 +19,6 @@ public class SingleTrackSelectionTest {
         assertSame(group, selection.group);
         assertArrayEquals(new int[] {1}, selection.tracks);
         assertEquals(3, selection.type);
-        assertSame(high, group.formats[selection.tracks[selection.b()]]);
+        assertSame(high, group.formats[selection.tracks[selection.getSelectedIndex()]]);
     }
 }
