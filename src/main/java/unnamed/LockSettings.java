@@ -15,8 +15,6 @@ import java.util.List;
 
 public final class LockSettings {
 
-    public static final LockSettings instance = null;
-
     public static final SharedPreferences preferences;
 
     private static final class lockedApps extends TypeToken<ArrayList<String>> {}

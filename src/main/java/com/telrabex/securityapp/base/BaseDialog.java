@@ -43,7 +43,6 @@ public abstract class BaseDialog extends DialogFragment implements
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        Dispatchers provider = Dispatchers.INSTANCE;
         return Dispatchers.getMain();
     }
 

@@ -65,7 +65,6 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        Dispatchers provider = Dispatchers.INSTANCE;
         return Dispatchers.getMain();
     }
 

@@ -45,13 +45,10 @@ public final class ScreenLockView extends FrameLayout {
         LockableViewPager vpgScreenLock = (LockableViewPager) findCachedView(ViewIds.vpgScreenLock);
         vpgScreenLock.setAdapter(screenLockViewAdapter);
 
-        // Same view as above, returned from the cache rather than looked up again.
-        LockableViewPager vpgScreenLock2 = (LockableViewPager) findCachedView(ViewIds.vpgScreenLock);
         ScreenLockPageListener pageListener = new ScreenLockPageListener(this);
-        vpgScreenLock2.addOnPageChangeListener(pageListener);
+        vpgScreenLock.addOnPageChangeListener(pageListener);
 
         ImageView imgWallpaper = (ImageView) findCachedView(ViewIds.imgWallpaper);
-        LockSettings settings = LockSettings.instance;
         SharedPreferences preferences = LockSettings.preferences;
         // The wallpaper id maps to a file such as "abc" giving filesDir/abc.jpg; a missing id or a
         // deleted file falls back to the default wallpaper.
@@ -89,7 +86,6 @@ public final class ScreenLockView extends FrameLayout {
             }
         }
 
-        LockSettings settings = LockSettings.instance;
         // The sound plays when the preference has never been set.
         if (LockSettings.preferences.getBoolean("screen_lock_sound", true)) {
             Context context = getContext();
