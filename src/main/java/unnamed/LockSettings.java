@@ -162,6 +162,6 @@ public final class LockSettings {
 
     static {
         Context context = App.getInstance();
-        preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 }

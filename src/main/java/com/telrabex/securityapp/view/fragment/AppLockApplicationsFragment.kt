@@ -24,7 +24,7 @@ class AppLockApplicationsFragment :
     private lateinit var appLockAppAdapter: AppLockAppAdapter
 
 	override fun createViewModel(): AppLockApplicationsViewModel {
-		return ViewModelProvider(this).get(AppLockApplicationsViewModel::class.java) as AppLockApplicationsViewModel
+		return ViewModelProvider(this).get(AppLockApplicationsViewModel::class.java)
 	}
 
     override fun getLayoutId(): Int {
@@ -39,7 +39,7 @@ class AppLockApplicationsFragment :
             // setSupportActionBar above makes supportActionBar non-null, so the !! holds.
             act.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             val lstApp = requireView().findViewById<RecyclerView>(R.id.lstApp)
-            lstApp.addItemDecoration(DividerItemDecoration(context, 1))
+            lstApp.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             // Adapter changes do not resize the RecyclerView itself.
             lstApp.setHasFixedSize(true)
         }
@@ -48,7 +48,7 @@ class AppLockApplicationsFragment :
     override fun initObservers() {
         // The fragment itself serves as the coroutine scope
         launch {
-            (getViewModel() as AppLockApplicationsViewModel).also { viewModel ->
+            getViewModel().also { viewModel ->
                 val context = context!!
                 // Loading the app list runs on the background dispatcher; the adapter update and
                 // hiding of the progress bar below run only after it returns, in the launching
@@ -65,7 +65,7 @@ class AppLockApplicationsFragment :
             }
         }
 
-		val lytBannerAd: LinearLayout = requireView().findViewById(R.id.lytBannerAd);
+		val lytBannerAd: LinearLayout = requireView().findViewById(R.id.lytBannerAd)
 		loadBannerAd(lytBannerAd)
     }
 
@@ -76,8 +76,8 @@ class AppLockApplicationsFragment :
     }
 
     override fun initListeners() {
-        val toobar = requireView().findViewById<Toolbar>(R.id.toolbar)
-        toobar.setNavigationOnClickListener(object : View.OnClickListener {
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
+        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 this@AppLockApplicationsFragment.findNavController().navigateUp()
             }

@@ -32,7 +32,7 @@ class AppLockThemesFragment : ViewModelBaseFragment<ViewModel>() {
     private lateinit var themeAdapter: AppLockThemeAdapter
 
     public override fun createViewModel(): ViewModel {
-        return ViewModelProvider(this).get(AppLockThemesViewModel::class.java) as AppLockThemesViewModel
+        return ViewModelProvider(this).get(AppLockThemesViewModel::class.java)
     }
 
     public override fun initData() {

@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment() {
         TabLayoutMediator(
             this.requireView()
                 .findViewById(R.id.tabLayout), vpgHome
-        ) { tab, position -> tab.setText(pagerAdapter.names.get(position) as String) }.attach()
+        ) { tab, position -> tab.setText(pagerAdapter.names.get(position)) }.attach()
     }
 
     public override fun initListeners() {

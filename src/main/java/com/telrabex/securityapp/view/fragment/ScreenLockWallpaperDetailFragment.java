@@ -61,7 +61,7 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
 
     @Override
     public ViewModel createViewModel() {
-        return (WallpaperDetailViewModel) new ViewModelProvider(this).get(WallpaperDetailViewModel.class);
+        return new ViewModelProvider(this).get(WallpaperDetailViewModel.class);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
                 .wallpaperDetail;
 
         (wallpaperDetail == null ? Glide.with(this)
-                .load(Integer.valueOf(R.drawable.img_default_wallpaper))
+                .load(R.drawable.img_default_wallpaper)
                 : Glide.with(this)
                         .load(wallpaperDetail.getWallpaperUrl())
         ).into((ImageView) this.getCachedView(ViewIds.imgWallpaper));

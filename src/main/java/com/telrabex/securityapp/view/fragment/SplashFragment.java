@@ -29,13 +29,13 @@ public final class SplashFragment extends BaseFragment {
         this.handler = new Handler();
         // One shared instance, so removeCallbacks in onPause can cancel exactly what onResume
         // posted.
-        this.navigateRunnable = (Runnable) (new Runnable() {
+        this.navigateRunnable = new Runnable() {
             @Override
             public final void run() {
                 NavController navController = NavHostFragment.findNavController(SplashFragment.this);
                 navController.navigate(R.id.actHomeFragment, null);
             }
-        });
+        };
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class SplashFragment extends BaseFragment {
     public void initData() {
         ImageView imgWallpaper = (ImageView) this.getCachedView(
                 ViewIds.imgWallpaper);
-        this.applyWindowInsets((View) imgWallpaper);
+        this.applyWindowInsets(imgWallpaper);
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class SplashFragment extends BaseFragment {
             this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View root = this.getView();
             // Null before the view exists or after destroy.
