@@ -17,9 +17,9 @@ public final class LockSettings {
 
     public static final SharedPreferences preferences;
 
-    private static final class lockedApps extends TypeToken<ArrayList<String>> {}
+    private static final class LockedAppsType extends TypeToken<ArrayList<String>> {}
 
-    private static final class downloadedThemes extends TypeToken<ArrayList<String>> {}
+    private static final class DownloadedThemesType extends TypeToken<ArrayList<String>> {}
 
     public static final AppDetailDto getAppDetail() {
         String json = preferences.getString("app_detail", null);
@@ -52,7 +52,7 @@ public final class LockSettings {
         if (json == null) {
             lockedAppPackageNames = new ArrayList<String>();
         } else {
-            Type type = (new lockedApps()).getType();
+            Type type = (new LockedAppsType()).getType();
             lockedAppPackageNames = (new Gson()).fromJson(json, type);
         }
 
@@ -73,7 +73,7 @@ public final class LockSettings {
         if (json == null) {
             downloadedThemeIds = new ArrayList<String>();
         } else {
-            Type type = (new downloadedThemes()).getType();
+            Type type = (new DownloadedThemesType()).getType();
             downloadedThemeIds = (new Gson()).fromJson(json, type);
         }
         return downloadedThemeIds;

@@ -22,8 +22,8 @@ public class NotRoamingConstraintController
      * The tracker value must be a Boolean; null fails on unboxing. True while the battery is low.
      */
     @Override
-    public boolean isConstrained(Object mTracker) {
-        boolean isNotRoaming = (Boolean) mTracker;
-        return !isNotRoaming;
+    public boolean isConstrained(Object currentValue) {
+        boolean batteryNotLow = (Boolean) currentValue;
+        return !batteryNotLow;
     }
 }
