@@ -56,7 +56,7 @@ public class AdsTest {
         return null;
     }
 
-    /** J19: banner on (MainActivity), AdView with unit id and showAds as max; no ad -> hidden. */
+    /** Banner on (MainActivity), AdView with unit id and showAds as max; no ad -> hidden. */
     @Test
     public void bannerAndNativeAdLoadThroughTheStandIns() {
         LockSettings.preferences.edit().putString("app_detail",
@@ -72,7 +72,7 @@ public class AdsTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.native_ad_layout_applovin)).getChildCount());
     }
 
-    /** J19: interstitial retries after 2, 4, 8 ... s, capped at 64 s; a load resets; revenue tracked with its data. */
+    /** Interstitial retries after 2, 4, 8 ... s, capped at 64 s; a load resets; revenue tracked with its data. */
     @Test
     public void interstitialRetryBacksOffAndRevenueIsTracked() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,7 @@ import unnamed.LockSettings;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockServiceTest {
 
-    /** J15: Home starts the service; a locked app coming to the front opens the lock screen for it. */
+    /** Home starts the service; a locked app coming to the front opens the lock screen for it. */
     @Test
     public void lockedAppInFrontOpensAppLockActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -93,7 +93,7 @@ public class ScreenLockServiceTest {
         return view;
     }
 
-    /** J17: notification, one overlay per lock, fingerprint on screen on, unlock, relock, restart. */
+    /** Notification, one overlay per lock, fingerprint on screen on, unlock, relock, restart. */
     @Test
     public void locksOnScreenOffUnlocksAndRestartsWhenDestroyed() {
         LockSettings.preferences.edit().putBoolean("screen_lock_fingerprint", true).commit();

@@ -36,7 +36,7 @@ public class AppLockActivityTest {
         return activity;
     }
 
-    /** J16: pattern or PIN pad by the app-lock type; a wrong PIN vibrates, the right input finishes. */
+    /** Pattern or PIN pad by the app-lock type; a wrong PIN vibrates, the right input finishes. */
     @Test
     public void unlocksWithPatternOrPasscode() {
         AppLockActivity activity = open(PasswordType.PATTERN, "[1, 5, 9, 6]");

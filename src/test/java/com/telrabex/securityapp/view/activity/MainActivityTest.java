@@ -23,7 +23,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: the splash shows the version, then Home with its two tabs after 2 s. */
+    /** The splash shows the version, then Home with its two tabs after 2 s. */
     @Test
     public void splashShowsVersionThenMovesToHomeAfterTwoSeconds() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

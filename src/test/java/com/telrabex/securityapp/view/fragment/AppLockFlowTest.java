@@ -55,7 +55,7 @@ public class AppLockFlowTest {
                 Process.myUid(), app.getPackageName(), mode);
     }
 
-    /** J4: usage access is asked for first; with a password the switch turns the service on, and off even without access. */
+    /** Usage access is asked for first; with a password the switch turns the service on, and off even without access. */
     @Test
     public void appLockTab() {
         ResolveInfo settings = new ResolveInfo();
@@ -93,7 +93,7 @@ public class AppLockFlowTest {
         assertEquals(R.id.passwordPasscodeFragment, at(activity));
     }
 
-    /** J5: the installed apps are listed, the search filters them, and a tap locks each of two apps. */
+    /** The installed apps are listed, the search filters them, and a tap locks each of two apps. */
     @Test
     public void applications() throws Exception {
         MainActivity activity = startHome();
@@ -132,7 +132,7 @@ public class AppLockFlowTest {
         assertNull(crash[0]);
     }
 
-    /** J8: None only for the screen lock; without fingerprint hardware the switch is off and disabled. */
+    /** None only for the screen lock; without fingerprint hardware the switch is off and disabled. */
     @Test
     public void passwordType() {
         MainActivity activity = startHome();
@@ -151,7 +151,7 @@ public class AppLockFlowTest {
         assertEquals(R.id.homeFragment, at(activity));
     }
 
-    /** J9: a pattern needs 4 dots and two matching draws; it is saved and then verifies. */
+    /** A pattern needs 4 dots and two matching draws; it is saved and then verifies. */
     @Test
     public void patternSetupAndVerify() {
         MainActivity activity = startHome();
@@ -178,7 +178,7 @@ public class AppLockFlowTest {
         assertEquals(R.id.passwordTypeFragment, at(activity));
     }
 
-    /** J10: the switch without a password leads to the PIN pad; two matching PINs enable app lock. */
+    /** The switch without a password leads to the PIN pad; two matching PINs enable app lock. */
     @Test
     public void passcodeSetupEnablesAppLock() {
         MainActivity activity = startHome();

@@ -53,7 +53,7 @@ public class HomeFragmentTest {
         return controller.get();
     }
 
-    /** J2: no overlay permission -> dialog; OK asks for it (request 1000); back without it -> finish. */
+    /** No overlay permission -> dialog; OK asks for it (request 1000); back without it -> finish. */
     @Test
     public void withoutOverlayPermissionOkAsksForItAndReturningWithoutItFinishes() {
         MainActivity activity = home();
@@ -69,7 +69,7 @@ public class HomeFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J2: once granted, each resume starts or stops the lock services; Settings in the menu. */
+    /** Once granted, each resume starts or stops the lock services; Settings in the menu. */
     @Test
     public void withOverlayPermissionResumeSyncsServicesAndMenuOpensSettings() {
         MainActivity activity = home();
@@ -98,7 +98,7 @@ public class HomeFragmentTest {
                 Navigation.findNavController(activity, R.id.navHostFragment).getCurrentDestination().getId());
     }
 
-    /** J3: back on Home shows the app-store dialog: related apps, Cancel closes it, Exit leaves. */
+    /** Back on Home shows the app-store dialog: related apps, Cancel closes it, Exit leaves. */
     @Test
     public void backOnHomeShowsAppStoreDialog() {
         ShadowSettings.setCanDrawOverlays(true);

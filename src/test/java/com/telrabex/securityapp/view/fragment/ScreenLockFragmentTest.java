@@ -50,7 +50,7 @@ public class ScreenLockFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J11: only presses toggle the switch (stop/start the service); each button's destination. */
+    /** Only presses toggle the switch (stop/start the service); each button's destination. */
     @Test
     public void switchAndButtonsOfTheScreenLockTab() {
         LockSettings.preferences.edit().clear().commit();

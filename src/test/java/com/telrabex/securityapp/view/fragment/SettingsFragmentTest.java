@@ -37,7 +37,7 @@ public class SettingsFragmentTest {
         LockSettings.preferences.edit().clear().commit();
     }
 
-    /** J14: only a pressed switch change is kept; the store links open market, else the web. */
+    /** Only a pressed switch change is kept; the store links open market, else the web. */
     @Test
     public void soundSwitchKeepsPressesAndLinksOpenTheStore() {
         ShadowSettings.setCanDrawOverlays(true);

@@ -44,7 +44,7 @@ import contentserver.ContentServer;
 import unnamed.LockSettings;
 import unnamed.PasswordType;
 
-/** J6, J7, J12, J13: themes and wallpapers from the content server stand-in. */
+/** Themes and wallpapers from the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesAndWallpapersTest {
 
@@ -73,7 +73,7 @@ public class ThemesAndWallpapersTest {
         nav = Navigation.findNavController(activity, R.id.navHostFragment);
     }
 
-    /** J6: the grid holds the default theme, then the server's themes; taps open the detail. */
+    /** The grid holds the default theme, then the server's themes; taps open the detail. */
     @Test
     public void themesGridListsServerThemesAndOpensDetail() {
         RecyclerView list = open(R.id.actAppLockThemesFragment, null, R.id.lstTheme);
@@ -91,7 +91,7 @@ public class ThemesAndWallpapersTest {
         assertNull(LockSettings.getCurrentTheme());
     }
 
-    /** J7: Download saves the 3 images and applies the theme; the pattern screen uses its nodes. */
+    /** Download saves the 3 images and applies the theme; the pattern screen uses its nodes. */
     @Test
     public void themeDownloadsAppliesAndPatternScreenUsesItsNodes() {
         openTheme();
@@ -109,7 +109,7 @@ public class ThemesAndWallpapersTest {
         assertEquals(64, node.getBitmap().getWidth()); // the theme's node, not the bundled 96 px one
     }
 
-    /** J7: with the server down the download fails with the error toast and nothing is kept. */
+    /** With the server down the download fails with the error toast and nothing is kept. */
     @Test
     public void themeDownloadWithServerStoppedShowsError() throws Exception {
         server.stop();
@@ -125,7 +125,7 @@ public class ThemesAndWallpapersTest {
         }
     }
 
-    /** J12: the grid holds the default wallpaper, then the server's; taps open the detail. */
+    /** The grid holds the default wallpaper, then the server's; taps open the detail. */
     @Test
     public void wallpapersGridListsServerWallpapersAndOpensDetail() {
         RecyclerView list = open(R.id.actScreenLockWallpapersFragment, null, R.id.lstWallpaper);
@@ -136,7 +136,7 @@ public class ThemesAndWallpapersTest {
                 .getString("data").contains("\"_id\":\"sand\""));
     }
 
-    /** J13: Apply downloads filesDir/<id>.jpg, sets it, goes Home; the lock screen loads it; default clears it. */
+    /** Apply downloads filesDir/<id>.jpg, sets it, goes Home; the lock screen loads it; default clears it. */
     @Test
     public void wallpaperAppliesAndLockScreenUsesIt() throws Exception {
         Bundle args = new Bundle();

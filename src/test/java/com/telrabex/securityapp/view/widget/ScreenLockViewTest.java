@@ -58,7 +58,7 @@ public class ScreenLockViewTest {
         pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** J18: back returns to the main page; a wrong passcode shakes and keeps the lock; the right
+    /** Back returns to the main page; a wrong passcode shakes and keeps the lock; the right
      * one (typed next, without deleting) unlocks with the sound. */
     @Test
     public void wrongPasscodeKeepsTheLockRightOneUnlocks() {
@@ -83,7 +83,7 @@ public class ScreenLockViewTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, sound[0].getState());
     }
 
-    /** J18: the pattern page, driven by touch: wrong vibrates and keeps the lock, right unlocks. */
+    /** The pattern page, driven by touch: wrong vibrates and keeps the lock, right unlocks. */
     @Test
     public void wrongPatternKeepsTheLockRightOneUnlocks() {
         LockSettings.setScreenLockPasswordType(PasswordType.PATTERN);
