@@ -21,7 +21,7 @@ class DownloadWallpaperTask(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val wallpaper = (fragment.getViewModel() as WallpaperDetailViewModel).wallpaperDetail!!
+        val wallpaper = fragment.getViewModel().wallpaperDetail!!
         val downloaded = withContext(Dispatchers.IO) {
             try {
                 val bytes = URL(wallpaper.wallpaperUrl).readBytes()

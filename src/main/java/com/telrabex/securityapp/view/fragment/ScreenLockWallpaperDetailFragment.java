@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -31,7 +30,7 @@ import unnamed.WallpaperDetailViewModel;
 /**
  * Shows one wallpaper from the "data" argument and applies it from the Apply button.
  */
-public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragment {
+public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragment<WallpaperDetailViewModel> {
 
     public HashMap viewCache;
 
@@ -60,14 +59,14 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
     }
 
     @Override
-    public ViewModel createViewModel() {
+    public WallpaperDetailViewModel createViewModel() {
         return new ViewModelProvider(this).get(WallpaperDetailViewModel.class);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        WallpaperDetailViewModel viewModel = (WallpaperDetailViewModel) this.getViewModel();
+        WallpaperDetailViewModel viewModel = this.getViewModel();
         // Throws if the fragment was opened without an arguments bundle.
         Bundle arguments = this.requireArguments();
 
@@ -81,7 +80,7 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
 
     @Override
     public void initViews() {
-        WallpaperDetailDto wallpaperDetail = ((WallpaperDetailViewModel) this.getViewModel())
+        WallpaperDetailDto wallpaperDetail = this.getViewModel()
                 .wallpaperDetail;
 
         (wallpaperDetail == null ? Glide.with(this)
@@ -101,8 +100,8 @@ public final class ScreenLockWallpaperDetailFragment extends ViewModelBaseFragme
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnApply) {
-            if (((WallpaperDetailViewModel) this.getViewModel()).wallpaperDetail == null) {
-                WallpaperDetailViewModel viewModel = (WallpaperDetailViewModel) this.getViewModel();
+            if (this.getViewModel().wallpaperDetail == null) {
+                WallpaperDetailViewModel viewModel = this.getViewModel();
                 WallpaperDetailDto wallpaperDetail = viewModel.wallpaperDetail;
                 LockSettings.setScreenLockWallpaper(wallpaperDetail != null ? wallpaperDetail.getId() : null);
                 ExtensionsKt.showShortToast(this, R.string.wallpaper_notify_changeSuccess);
