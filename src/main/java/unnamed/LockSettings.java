@@ -35,8 +35,7 @@ public final class LockSettings {
     }
 
     public static final String getAppLockPassword() {
-        String result = preferences.getString("app_lock_password", null);
-        return result;
+        return preferences.getString("app_lock_password", null);
     }
 
     public static final PasswordType getAppLockPasswordType() {
@@ -121,8 +120,7 @@ public final class LockSettings {
     }
 
     public static final String getScreenLockPassword() {
-        String result = preferences.getString("screen_lock_password", null);
-        return result;
+        return preferences.getString("screen_lock_password", null);
     }
 
     public static final PasswordType getScreenLockPasswordType() {

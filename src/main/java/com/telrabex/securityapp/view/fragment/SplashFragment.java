@@ -138,10 +138,6 @@ public final class SplashFragment extends BaseFragment {
         return view;
     }
 
-    static {
-        DEFAULT_ID = 0;
-    }
-
-    public static final int DEFAULT_ID;
+    public static final int DEFAULT_ID = 0;
     
 }
